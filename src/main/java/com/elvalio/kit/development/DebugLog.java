@@ -1,0 +1,21 @@
+package com.elvalio.kit.development;
+
+import android.util.Log;
+
+/**
+ * Logging used throughout the app; every message goes to android.util.Log.
+ */
+public class DebugLog {
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+}

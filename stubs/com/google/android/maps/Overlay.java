@@ -1,0 +1,12 @@
+/*
+ * Stand-in for Google Maps API v1 (com.google.android.maps): something drawn over the map.
+ */
+package com.google.android.maps;
+
+import android.graphics.Canvas;
+
+public abstract class Overlay {
+
+	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+	}
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Google Maps API v1 (com.google.android.maps): one pin of an ItemizedOverlay.
+ */
+package com.google.android.maps;
+
+public class OverlayItem {
+
+	private final GeoPoint point;
+	private final String title;
+	private final String snippet;
+
+	public OverlayItem(GeoPoint point, String title, String snippet) {
+		this.point = point;
+		this.title = title;
+		this.snippet = snippet;
+	}
+
+	public GeoPoint getPoint() {
+		return point;
+	}
+}
