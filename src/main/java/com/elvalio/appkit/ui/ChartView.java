@@ -603,11 +603,11 @@ public class ChartView extends View {
 
 			// Determine y (top).
 			float scaleFactor = (theZone.yMax - series.yMin)/ (float)span;
-			float yCoordMax = Math.round(gridPointOrigin.y - (gridRect.bottom * scaleFactor));
+			float yCoordMax = Math.round(gridPointOrigin.y - (gridHeight * scaleFactor));
 
 			// Determine y (bottom).
 			scaleFactor = (theZone.yMin - series.yMin )/ (float)span;
-			float yCoordMin = Math.round(gridPointOrigin.y - (gridRect.bottom * scaleFactor));
+			float yCoordMin = Math.round(gridPointOrigin.y - (gridHeight * scaleFactor));
 
 			//Prevent zones from overlapping into gutters when maxed out
 			zoneRect.top = (yCoordMax < gridRect.top) ? gridRect.top : (int) yCoordMax;
