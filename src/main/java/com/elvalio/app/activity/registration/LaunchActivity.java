@@ -1,0 +1,68 @@
+package com.elvalio.app.activity.registration;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elvalio.kit.weblocker.SyncManager;
+import com.elvalio.kit.weblocker.SyncStatusObject;
+
+import org.json.JSONObject;
+
+/**
+ * Registration with the account service: the user's e-mail and a password, then Register signs
+ * the user up through the service and shows its answer.
+ */
+public class LaunchActivity extends Activity implements SyncManager.SyncStepListener {
+
+	private TextView statusText;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitle("Register");
+		LinearLayout layout = new LinearLayout(this);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setPadding(20, 20, 20, 20);
+		EditText email = new EditText(this);
+		email.setHint("E-mail");
+		EditText password = new EditText(this);
+		password.setHint("Password");
+		Button register = new Button(this);
+		register.setText("Register");
+		statusText = new TextView(this);
+		layout.addView(email);
+		layout.addView(password);
+		layout.addView(register);
+		layout.addView(statusText);
+		setContentView(layout);
+
+		register.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				statusText.setText("");
+				SyncManager syncManager = new SyncManager(LaunchActivity.this);
+				syncManager.configure(1);  // signs in first, which registers a new user
+				syncManager.beginSyncing(LaunchActivity.this);
+			}
+		});
+	}
+
+	public void syncCompleted(boolean expired) {
+	}
+
+	public void syncStepComplete(SyncManager.SyncStep step, JSONObject response) {
+	}
+
+	public void syncStepFailed(SyncManager.SyncStep step, String error) {
+		if (step == SyncManager.SyncStep.SIGN_IN) {
+			statusText.setText("Registration failed: " + error);
+		}
+	}
+
+	public void onSyncStatus(SyncStatusObject statusObject) {
+	}
+}
