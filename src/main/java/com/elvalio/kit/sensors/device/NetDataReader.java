@@ -674,6 +674,10 @@ public class NetDataReader {
 
         this.sensorsForWorkout = sensorsForWorkout;
         int numSensors = this.sensorsForWorkout.size();
+        // The simulator stands in for every sensor's device, so each sensor counts as connected.
+        for (int index = 0; index < numSensors; index++) {
+            this.sensorsForWorkout.get(index).setConnectionState(true);
+        }
     }
 
     void generateNextSimulatorSequence() {
