@@ -14,14 +14,16 @@ public class DeviceConfig {
 	private static final String KEY_TESTING = "testing_mode";
 
 	private static DeviceConfig instance;
+	private Context context;
 	private SharedPreferences prefs;
 
 	private DeviceConfig(Context ctx) {
-		prefs = ctx.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+		context = ctx.getApplicationContext();
+		prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
 	}
 
 	public static synchronized DeviceConfig getInstance(Context ctx) {
-		if (instance == null) {
+		if (instance == null || instance.context != ctx.getApplicationContext()) {
 			instance = new DeviceConfig(ctx);
 		}
 		return instance;

@@ -13,14 +13,16 @@ public class Profile {
 	public static final String DEFAULT_ZONE_SET_ID = "default";
 
 	private static Profile instance;
+	private Context context;
 	private SharedPreferences prefs;
 
 	private Profile(Context ctx) {
-		prefs = ctx.getApplicationContext().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+		context = ctx.getApplicationContext();
+		prefs = context.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 	}
 
 	public static synchronized Profile getInstance(Context ctx) {
-		if (instance == null) {
+		if (instance == null || instance.context != ctx.getApplicationContext()) {
 			instance = new Profile(ctx);
 		}
 		return instance;
