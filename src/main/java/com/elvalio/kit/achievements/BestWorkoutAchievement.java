@@ -444,13 +444,6 @@ public class BestWorkoutAchievement extends Achievement{
 													bestMeasure = Math.max(bestMeasure, ws.maxBPM);
 													this.workoutID = ws.workoutId;
 												}
-												
-											    workoutCount++;
-											    if (distance > bestMeasure) {
-											    	bestMeasure = Math.max(bestMeasure, distance);
-											    	this.workoutID = ws.workoutId;
-											    }
-											      
 												break;
 												
 											case 9 :

@@ -13,15 +13,18 @@ public class Profile {
 	public static final String DEFAULT_ZONE_SET_ID = "default";
 
 	private static Profile instance;
+	private final Context context;
 	private SharedPreferences prefs;
 
-	private Profile(Context ctx) {
-		prefs = ctx.getApplicationContext().getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
+	private Profile(Context app) {
+		context = app;
+		prefs = app.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
 	}
 
 	public static synchronized Profile getInstance(Context ctx) {
-		if (instance == null) {
-			instance = new Profile(ctx);
+		Context app = ctx.getApplicationContext();
+		if (instance == null || instance.context != app) {
+			instance = new Profile(app);
 		}
 		return instance;
 	}
@@ -54,6 +57,32 @@ public class Profile {
 
 	public void setWeightGoal(String pounds) {
 		put("weight_goal", pounds);
+	}
+
+	/** in pounds */
+	public String getWeight() {
+		return prefs.getString("weight", "160");
+	}
+
+	public void setWeight(String pounds) {
+		put("weight", pounds);
+	}
+
+	/** in years */
+	public int getAge() {
+		return prefs.getInt("age", 35);
+	}
+
+	public void setAge(int years) {
+		prefs.edit().putInt("age", years).commit();
+	}
+
+	public boolean isMale() {
+		return prefs.getBoolean("male", true);
+	}
+
+	public void setMale(boolean male) {
+		prefs.edit().putBoolean("male", male).commit();
 	}
 
 	public String getFbAccessToken() {

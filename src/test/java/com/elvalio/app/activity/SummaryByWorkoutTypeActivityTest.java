@@ -1,0 +1,75 @@
+package com.elvalio.app.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TextView;
+
+import com.elvalio.app.R;
+import com.elvalio.kit.profile.Profile;
+import com.elvalio.kit.workout.Workouts;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SummaryByWorkoutTypeActivityTest {
+
+	private final Context ctx = RuntimeEnvironment.getApplication();
+
+	private Activity show(int workoutType, String png) throws Exception {
+		Activity a = Robolectric.buildActivity(SummaryByWorkoutTypeActivity.class,
+				new Intent(ctx, SummaryByWorkoutTypeActivity.class).putExtra("workoutType", workoutType)).setup().get();
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		new File("target/screens").mkdirs();
+		try (FileOutputStream out = new FileOutputStream("target/screens/" + png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return a;
+	}
+
+	private String cell(Activity a, int table, int id) {
+		return ((TextView) a.findViewById(table).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void showsTheTotalsOfOneType() throws Exception {
+		Date now = new Date();
+		Workouts.add(ctx, 128, now, 30, 3, 140);
+		Workouts.add(ctx, 128, new Date(now.getTime() - 86400000L), 50, 5, 160);
+		Workouts.add(ctx, 1, now, 40, 10, 0);
+
+		Activity a = show(128, "summary_by_workout_type.png");
+		assertEquals("Workout Summary: Run", a.getActionBar().getTitle());
+		assertEquals("Run Workouts", cell(a, R.id.summary_table, R.id.results_table_1L));
+		assertEquals("2", cell(a, R.id.summary_table, R.id.results_table_1R));
+		assertEquals("8.0", cell(a, R.id.summary_table, R.id.results_table_2R));
+		assertEquals("1:20:00", cell(a, R.id.summary_table, R.id.results_table_3R));
+		assertEquals("4.0", cell(a, R.id.averages_table, R.id.results_table_1R));
+		assertEquals("153", cell(a, R.id.averages_table, R.id.results_table_4R));
+
+		Profile.getInstance(ctx).setUnitOfMeasureStandard(false);
+		a = show(128, "summary_by_workout_type_metric.png");
+		assertEquals("Kilometers", cell(a, R.id.summary_table, R.id.results_table_2L));
+		assertEquals("12.9", cell(a, R.id.summary_table, R.id.results_table_2R));
+		assertEquals("Kilometers", cell(a, R.id.averages_table, R.id.results_table_1L));
+	}
+}
