@@ -59,7 +59,7 @@ public class WorkoutViewAdapter extends PagerAdapter implements PageChangeListen
 			if (workout.hasHeartData()) {
 				add(new HistoricalTimeInZonesView(context), 0);
 				if (workout.getBPMForRecoveryWithSeconds(0) != -1.0f) {
-					add(new HistoricalRecoveryView(context), 0);
+					add(new HistoricalRecoveryView(context), SERIES_BPM);
 				}
 			}
 			if (workout.getRoutineDef() != null && workout.getRoutineDef().isAssessment()) {

@@ -5,13 +5,15 @@ import android.content.SharedPreferences;
 
 /**
  * Developer settings of this device. Simulation mode feeds simulated sensor data to the workout;
- * testing mode skips the store. Both are off by default.
+ * testing mode skips the store. Both are off by default. The web base address is where the
+ * workouts are shown online.
  */
 public class DeviceConfig {
 
 	private static final String PREFS = "device_config";
 	private static final String KEY_SIMULATION = "simulation_mode";
 	private static final String KEY_TESTING = "testing_mode";
+	private static final String KEY_WEB_BASE_URL = "web_base_url";
 
 	private static DeviceConfig instance;
 	private Context context;
@@ -39,5 +41,10 @@ public class DeviceConfig {
 
 	public boolean isTestingMode() {
 		return prefs.getBoolean(KEY_TESTING, false);
+	}
+
+	/** the web site's address without a trailing "/" */
+	public String getWebBaseUrl() {
+		return prefs.getString(KEY_WEB_BASE_URL, "https://www.elvalio.example");
 	}
 }

@@ -5,6 +5,7 @@ import android.location.Location;
 
 import com.elvalio.kit.achievements.Achievement;
 import com.elvalio.kit.achievements.AchievementList;
+import com.elvalio.kit.development.DeviceConfig;
 import com.elvalio.kit.profile.Profile;
 import com.elvalio.kit.targetzones.TargetHeartZoneSet;
 import com.elvalio.kit.util.StringUtil;
@@ -63,6 +64,11 @@ public class Workout {
 
 	public void setWorkoutId(String id) {
 		workoutId = id;
+	}
+
+	/** the workout's page on the web site (DeviceConfig.getWebBaseUrl) */
+	public String getShareUrl() {
+		return DeviceConfig.getInstance(context).getWebBaseUrl() + "/workouts/" + workoutId;
 	}
 
 	public int getWorkoutType() {
