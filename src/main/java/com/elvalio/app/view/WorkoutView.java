@@ -57,6 +57,14 @@ public class WorkoutView extends LinearLayout {
 		pager.setCurrentItem(0);
 	}
 
+	/**
+	 * Puts the recovery page first and shows it.
+	 */
+	public void setUpForRecovery() {
+		adapter.addRecoveryView();
+		pager.setCurrentItem(0, false);
+	}
+
 	public WorkoutViewAdapter getViewPagerAdapter() {
 		return adapter;
 	}

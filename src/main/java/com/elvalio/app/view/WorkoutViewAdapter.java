@@ -41,7 +41,16 @@ public class WorkoutViewAdapter extends PagerAdapter implements PageChangeListen
 
 	void createViews(WorkoutTypeDef typeDef, int mode) {
 		boolean runWalkHike = typeDef.isWorkoutTypeDefinitionRunWalkHike();
-		if (mode == WorkoutView.MODE_HISTORICAL) {
+		if (mode == WorkoutView.MODE_LIVE) {
+			add(new WorkoutLiveStatsView(context), 0);
+			add(new WorkoutLiveChartView(context), SERIES_BPM);
+			add(new WorkoutLiveChartView(context), runWalkHike ? SERIES_PACE : SERIES_SPEED);
+			if (!workout.isLocationIndoors()) {
+				add(new WorkoutLiveMapView(context), 0);
+				add(new WorkoutLiveCompassView(context), 0);
+			}
+			add(new WorkoutLiveLapView(context), 0);
+		} else if (mode == WorkoutView.MODE_HISTORICAL) {
 			add(new HistoricalSummaryStatsView(context), 0);
 			if (workout.hasHeartData()) {
 				add(new HistoricalChartView(context), SERIES_BPM);
@@ -67,6 +76,10 @@ public class WorkoutViewAdapter extends PagerAdapter implements PageChangeListen
 			}
 			add(new HistoricalNotesView(context), 0);
 			add(new HistoricalAdView(context), 0);
+		} else {
+			add(new ResultsWorkoutView(context), 0);
+			add(new ResultsSummaryView(context), 0);
+			add(new ResultsBestView(context), 0);
 		}
 	}
 
@@ -82,6 +95,16 @@ public class WorkoutViewAdapter extends PagerAdapter implements PageChangeListen
 		item.setListener(listener);
 		item.initialize();
 		item.refreshWidgets();
+	}
+
+	/**
+	 * Puts the live recovery page in front of the others.
+	 */
+	void addRecoveryView() {
+		WorkoutLiveRecoveryView recovery = new WorkoutLiveRecoveryView(context);
+		prepare(recovery, SERIES_BPM);
+		views.add(0, recovery);
+		notifyDataSetChanged();
 	}
 
 	public WorkoutViewItem[] getViews() {

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 import android.widget.TextView;
 
 import com.elvalio.app.R;
+import com.elvalio.app.Screens;
 import com.elvalio.kit.profile.Profile;
 import com.elvalio.kit.workout.Workouts;
 
@@ -21,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,15 +30,7 @@ public class SummaryByWorkoutTypeActivityTest {
 	private Activity show(int workoutType, String png) throws Exception {
 		Activity a = Robolectric.buildActivity(SummaryByWorkoutTypeActivity.class,
 				new Intent(ctx, SummaryByWorkoutTypeActivity.class).putExtra("workoutType", workoutType)).setup().get();
-		View root = a.getWindow().getDecorView();
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		new File("target/screens").mkdirs();
-		try (FileOutputStream out = new FileOutputStream("target/screens/" + png)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		Screens.draw(a.getWindow().getDecorView(), png);
 		return a;
 	}
 

@@ -11,8 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,6 +21,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.elvalio.app.R;
+import com.elvalio.app.Screens;
 import com.elvalio.app.view.AdView;
 import com.elvalio.app.view.WorkoutMapView;
 import com.elvalio.app.view.WorkoutView;
@@ -50,8 +49,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -100,32 +97,8 @@ public class WorkoutViewerTest {
 
 	/** shows the page and writes a PNG of the screen */
 	private Bitmap shoot(Activity a, WorkoutViewItem item, String png) throws Exception {
-		ViewPager pager = (ViewPager) workoutView(a).getChildAt(0);
-		pager.setCurrentItem(Arrays.asList(workoutView(a).getViewPagerAdapter().getViews()).indexOf(item), false);
-		ShadowLooper.idleMainLooper();
-		return draw(a.getWindow().getDecorView(), png);
-	}
-
-	private Bitmap draw(View root, String png) throws Exception {
-		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		root.layout(0, 0, 480, 800);
-		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		new File("target/screens").mkdirs();
-		try (FileOutputStream out = new FileOutputStream("target/screens/" + png)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		return bitmap;
-	}
-
-	/** the texts of a view tree, in order, each followed by "|" */
-	private String texts(View v) {
-		if (v instanceof TextView) return ((TextView) v).getText() + "|";
-		String s = "";
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s += texts(((ViewGroup) v).getChildAt(i));
-		}
-		return s;
+		Screens.showPage(workoutView(a), Arrays.asList(workoutView(a).getViewPagerAdapter().getViews()).indexOf(item));
+		return Screens.draw(a.getWindow().getDecorView(), png);
 	}
 
 	private int pixels(Bitmap b, int color) {
@@ -176,7 +149,7 @@ public class WorkoutViewerTest {
 		assertEquals("HistoricalSummaryStatsView HistoricalChartView HistoricalChartView HistoricalChartView HistoricalMapView "
 				+ "HistoricalSplitsView HistoricalTimeInZonesView HistoricalRecoveryView HistoricalNotesView HistoricalAdView ", types);
 
-		assertTrue(texts(views[0]).contains("Duration|Distance|30:00|3.00|BPM avg|BPM max|131|160|Pace avg|Calories|10:00|"));
+		assertTrue(Screens.texts(views[0]).contains("Duration|Distance|30:00|3.00|BPM avg|BPM max|131|160|Pace avg|Calories|10:00|"));
 		views[0].findViewById(R.id.view_web_button).performClick();
 		assertTrue(shadowOf(a).getNextStartedActivity().getDataString().startsWith("https://www.elvalio.example/workouts/" + w.getWorkoutId() + "?utm_source="));
 		String[] series = { "bpmData", "paceData", "elevationData" };
@@ -192,22 +165,22 @@ public class WorkoutViewerTest {
 		assertTrue(pixels(shoot(a, views[4], "viewer_map.png"), ColorUtil.getMapRouteColor()) > 500);
 
 		assertEquals(4, ((TableLayout) views[5].findViewById(R.id.splits_table)).getChildCount());
-		assertEquals("3|2.50|0:25:00|10:00|", texts(views[5].findViewById(R.id.splits_footer_table)));
+		assertEquals("3|2.50|0:25:00|10:00|", Screens.texts(views[5].findViewById(R.id.splits_footer_table)));
 
-		String zones = texts(views[6]);
+		String zones = Screens.texts(views[6]);
 		assertTrue(zones, zones.contains("30:00|Zone|Time|%|Above|0:00|0%|Zone 5|0:00|0%|Zone 4|1:00|3%|Zone 3|6:00|21%|"
 				+ "Zone 2|6:00|21%|Zone 1|6:00|21%|Below|10:00|34%|"));
 		Bitmap pie = shoot(a, views[6], "viewer_zones.png");
 		assertTrue(pixels(pie, ColorUtil.getChartZoneFillColor(-1)) > pixels(pie, ColorUtil.getChartZoneFillColor(0)));
 
-		assertTrue(texts(views[7]).endsWith("1 min|19%|30|160-130|2 min|31%|50|160-110|"));
+		assertTrue(Screens.texts(views[7]).endsWith("1 min|19%|30|160-130|2 min|31%|50|160-110|"));
 
 		assertEquals("Morning run", ((TextView) views[8].findViewById(R.id.notes_title)).getText().toString());
 		assertEquals(R.drawable.notes_star_on, resId(views[8], R.id.notes_rating_4));
 		assertEquals(R.drawable.notes_star_off, resId(views[8], R.id.notes_rating_5));
 		assertEquals(R.drawable.notes_smiley_bigsmile_on, resId(views[8], R.id.notes_mood));
 		assertEquals("[Trail]", ((TextView) views[8].findViewById(R.id.notes_workout_tags)).getText().toString());
-		assertTrue(texts(views[8].findViewById(R.id.notes_achievements)).contains("Longest Duration"));
+		assertTrue(Screens.texts(views[8].findViewById(R.id.notes_achievements)).contains("Longest Duration"));
 	}
 
 	@Test
@@ -216,7 +189,7 @@ public class WorkoutViewerTest {
 		assertEquals(null, page(a, "HistoricalTimeInZonesView"));
 		assertEquals(null, page(a, "HistoricalRecoveryView"));
 		assertEquals(7, workoutView(a).getViewPagerAdapter().getCount());
-		assertTrue(texts(page(a, "HistoricalSummaryStatsView")).contains("|Calories*|"));
+		assertTrue(Screens.texts(page(a, "HistoricalSummaryStatsView")).contains("|Calories*|"));
 	}
 
 	@Test
@@ -229,7 +202,7 @@ public class WorkoutViewerTest {
 		View root = editor.getWindow().getDecorView();
 		find(root, EditText.class, "").setText("Hill repeats");
 		find(root, RatingBar.class, null).setRating(2);
-		draw(root, "viewer_notes_editor.png");
+		Screens.draw(root, "viewer_notes_editor.png");
 		find(root, android.widget.Button.class, "Save").performClick();
 
 		assertFalse(editor.isShowing());
@@ -264,8 +237,8 @@ public class WorkoutViewerTest {
 		Intent started = shadowOf(a).getNextStartedActivity();
 		assertEquals(MyProfileActivity.class.getName(), started.getComponent().getClassName());
 		Activity profile = Robolectric.buildActivity(MyProfileActivity.class, started).setup().get();
-		draw(profile.getWindow().getDecorView(), "profile.png");
-		assertTrue(texts(profile.findViewById(android.R.id.content)).contains("VO2 max: 46"));
+		Screens.draw(profile.getWindow().getDecorView(), "profile.png");
+		assertTrue(Screens.texts(profile.findViewById(android.R.id.content)).contains("VO2 max: 46"));
 
 		View zonesRow = ((ViewGroup) assessment.findViewById(R.id.assessment_layout)).getChildAt(5);
 		assertEquals("HR Zones", ((TextView) zonesRow.findViewById(R.id.workout_assessment_view_item_type)).getText().toString());
@@ -278,8 +251,8 @@ public class WorkoutViewerTest {
 		assertEquals(id, p.getDefaultHeartRateZoneSetId());
 		assertEquals(180, TargetHeartZoneSetList.getInstance(ctx).getZoneSetById(id).getMaxBPM(), 0);
 		Activity zones = Robolectric.buildActivity(ZoneActivity.class, started).setup().get();
-		draw(zones.getWindow().getDecorView(), "zones.png");
-		assertTrue(texts(zones.findViewById(android.R.id.content)).contains("Zone 5: 168 - 180 bpm"));
+		Screens.draw(zones.getWindow().getDecorView(), "zones.png");
+		assertTrue(Screens.texts(zones.findViewById(android.R.id.content)).contains("Zone 5: 168 - 180 bpm"));
 	}
 
 	@Test
