@@ -2,6 +2,7 @@ package com.elvalio.app.activity.registration;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ public class LaunchActivity extends Activity implements SyncManager.SyncStepList
 		email.setHint("E-mail");
 		EditText password = new EditText(this);
 		password.setHint("Password");
+		password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		Button register = new Button(this);
 		register.setText("Register");
 		statusText = new TextView(this);
