@@ -214,7 +214,7 @@ public class WorkoutLiveCompassView extends WorkoutViewItem implements SensorEve
 
             // Azimuth lies in -180..180, so negatives have 360 added for display, for example -90
             // shows as 270 with W.
-            String directionTextString = String.format("%1.0f\ufffd %s", degrees >= 0 ? degrees : 360 + degrees, getDirectionFromDegrees(degrees));
+            String directionTextString = String.format("%1.0f\u00b0 %s", degrees >= 0 ? degrees : 360 + degrees, getDirectionFromDegrees(degrees));
             directionTextView.setText(directionTextString);
 
             Matrix matrix = new Matrix();
@@ -252,7 +252,7 @@ public class WorkoutLiveCompassView extends WorkoutViewItem implements SensorEve
 
             String courseString = "N/A";
             if (bearing != -1)
-                courseString = String.format(Locale.US, "%.1f\ufffd %s", bearing,  getDirectionFromDegrees(bearing));
+                courseString = String.format(Locale.US, "%.1f\u00b0 %s", bearing,  getDirectionFromDegrees(bearing));
         
             courseTextView.setText(String.format("CURRENT COURSE: %s", courseString));
         }
@@ -278,7 +278,7 @@ public class WorkoutLiveCompassView extends WorkoutViewItem implements SensorEve
         float seconds = Math.round(totalSeconds - (minutes * 60));
         
         // concatenate the string
-        return String.format(Locale.US, "%.0f\ufffd%.0f'%.0f''", degrees, minutes, seconds);
+        return String.format(Locale.US, "%.0f\u00b0%.0f'%.0f''", degrees, minutes, seconds);
     }
 
     /**

@@ -29,6 +29,9 @@ public class DashboardWidget extends LinearLayout {
 		addView(title);
 		addView(value);
 		addView(units);
+		title.setGravity(Gravity.CENTER);
+		value.setGravity(Gravity.CENTER);
+		units.setGravity(Gravity.CENTER);
 	}
 
 	public void setTitle(String text) {

@@ -8,10 +8,11 @@ import android.widget.Toast;
 
 import com.elvalio.kit.profile.Profile;
 import com.elvalio.kit.workout.ActiveWorkout;
+import com.elvalio.kit.workout.WSplit;
 
 /**
- * The alert shown when a split (each mile, or km in metric) completes: its number, time, distance
- * and pace or speed.
+ * The alert shown when a split (each mile, or km in metric) or a manual lap completes: its number,
+ * time, distance and pace or speed.
  */
 public class WorkoutAlert extends Toast {
 
@@ -33,7 +34,8 @@ public class WorkoutAlert extends Toast {
 
 	public void setUpSplitAlert(int splitNum, ActiveWorkout workout) {
 		int lap = workout.getSplitsArray().size() - 1;
-		String unit = Profile.getInstance(text.getContext()).isUnitOfMeasureStandard() ? "Mile" : "Km";
+		String unit = workout.getSplitsArray().get(lap).getLapType() == WSplit.LAP_TYPE_MANUAL ? "Lap"
+				: Profile.getInstance(text.getContext()).isUnitOfMeasureStandard() ? "Mile" : "Km";
 		String speed = workout.getWorkoutTypeDef().isWorkoutTypeDefinitionRunWalkHike()
 				? "Pace: " + workout.getPaceStringForLap(lap) + " " + workout.getFootPodSpeedTitle()
 				: "Speed: " + workout.getSpeedStringForLap(lap) + " " + workout.getMPHTitle();

@@ -330,7 +330,7 @@ public class ActiveWorkout extends Workout implements NetDataReaderListener {
 
 	/**
 	 * Ends a lap (WSplit.LAP_TYPE_*) at the last snapshot, with the average heart rate of the
-	 * snapshots since the lap before.
+	 * snapshots since the lap before; a manual lap is shown with its number, as a mile split is.
 	 */
 	public void startNewLapWithLapType(int lapType) {
 		int lapStart = splits.isEmpty() ? -1 : splits.get(splits.size() - 1).getTotalSeconds();
@@ -343,6 +343,7 @@ public class ActiveWorkout extends Workout implements NetDataReaderListener {
 			}
 		}
 		addSplit(new WSplit(lapType, getElapsedSeconds(), getTotalDistanceValue(), n > 0 ? sum / n : 0));
+		if (lapType == WSplit.LAP_TYPE_MANUAL) listener.showLapAlertForSplitNumber(splits.size(), this);
 	}
 
 	// ---- recovery

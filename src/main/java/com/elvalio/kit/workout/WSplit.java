@@ -25,6 +25,10 @@ public class WSplit {
 		this.avgBPM = avgBPM;
 	}
 
+	public int getLapType() {
+		return lapType;
+	}
+
 	public int getTotalSeconds() {
 		return totalSeconds;
 	}
