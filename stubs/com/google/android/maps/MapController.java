@@ -16,10 +16,6 @@ public class MapController {
 		map.invalidate();
 	}
 
-	public void animateTo(GeoPoint center) {
-		setCenter(center);
-	}
-
 	public void zoomToSpan(int latSpanE6, int lonSpanE6) {
 		map.latSpanE6 = Math.max(1, latSpanE6);
 		map.lonSpanE6 = Math.max(1, lonSpanE6);

@@ -1,7 +1,9 @@
 package com.elvalio.app.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -29,6 +31,10 @@ public class MainActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
+		// the phone's GPS records outdoor workouts; since Android 6 the user grants it at run time
+		if (Build.VERSION.SDK_INT >= 23) {
+			requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION}, 0);
+		}
 
 		wv = (WorkoutView) findViewById(R.id.workout_view);
 		wv.createViewsForWorkoutType(selectedType(0), WorkoutView.MODE_RESULTS);

@@ -46,17 +46,9 @@ public class Profile {
 		return prefs.getBoolean("daylight", false);
 	}
 
-	public void setDaylightEnabled(boolean on) {
-		prefs.edit().putBoolean("daylight", on).commit();
-	}
-
 	/** in pounds */
 	public String getWeightGoal() {
 		return prefs.getString("weight_goal", "");
-	}
-
-	public void setWeightGoal(String pounds) {
-		put("weight_goal", pounds);
 	}
 
 	/** in pounds */

@@ -62,10 +62,6 @@ public class Workout {
 		return workoutId;
 	}
 
-	public void setWorkoutId(String id) {
-		workoutId = id;
-	}
-
 	/** the workout's page on the web site (DeviceConfig.getWebBaseUrl) */
 	public String getShareUrl() {
 		return DeviceConfig.getInstance(context).getWebBaseUrl() + "/workouts/" + workoutId;
@@ -77,10 +73,6 @@ public class Workout {
 
 	public WorkoutTypeDef getWorkoutTypeDef() {
 		return workoutTypeDef;
-	}
-
-	public void setWorkoutTypeDef(WorkoutTypeDef def) {
-		workoutTypeDef = def;
 	}
 
 	public Date getStartTime() {
@@ -95,10 +87,6 @@ public class Workout {
 		return status;
 	}
 
-	public void setStatus(String status) {
-		this.status = status;
-	}
-
 	/** the routine followed, or null */
 	public RoutineDef getRoutineDef() {
 		return routineDef;
@@ -111,10 +99,6 @@ public class Workout {
 	/** never null */
 	public WorkoutNotes getNotes() {
 		return notes;
-	}
-
-	public void setNotes(WorkoutNotes notes) {
-		this.notes = notes;
 	}
 
 	public boolean hasTags() {
@@ -149,10 +133,6 @@ public class Workout {
 	/** entered by hand: calories as given */
 	public boolean isManualEntry() {
 		return manualEntry;
-	}
-
-	public void setManualEntry(boolean manual) {
-		manualEntry = manual;
 	}
 
 	public boolean isLocationIndoors() {
@@ -626,11 +606,6 @@ public class Workout {
 		}
 		float kg = UnitsUtil.poundsToKilograms(StringUtil.stringToFloat(Profile.getInstance(context).getWeight()));
 		return caloriesPerMinuteForMET(workoutTypeDef.getMET(), kg) * getElapsedSeconds() / 60f;
-	}
-
-	/** fixes the calories (a manual entry); -1 works them out again */
-	public void setCalories(float kcal) {
-		calories = kcal;
 	}
 
 	public String getCalories() {

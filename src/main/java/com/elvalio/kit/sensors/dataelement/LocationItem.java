@@ -12,10 +12,6 @@ public class LocationItem extends DeviceItem {
 	public boolean distanceActive;
 	public Location currentCoordinate;
 
-	public boolean isDistanceActive() {
-		return distanceActive;
-	}
-
 	public void setDistanceActive(boolean distanceActive) {
 		this.distanceActive = distanceActive;
 	}
