@@ -7,7 +7,8 @@ import android.webkit.WebView;
 import com.elvalio.kit.ads.AdSettings;
 
 /**
- * Shows the ad page whose URL AdSettings keeps; a blank page when there is none.
+ * Shows the ad page whose URL AdSettings keeps; a blank page when there is none (the ad service is
+ * not rebuilt).
  */
 public class AdView extends WebView {
 
