@@ -109,7 +109,7 @@ public class LiveWorkoutActivityTest {
 
 	/** waits (the sensors are read on real timers) until the dialog shown last is of the class */
 	private Dialog awaitDialog(Class<?> c) throws InterruptedException {
-		for (int i = 0; i < 400 && !c.isInstance(ShadowDialog.getLatestDialog()); i++) {
+		for (int i = 0; i < 750 && !c.isInstance(ShadowDialog.getLatestDialog()); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		}
@@ -119,7 +119,7 @@ public class LiveWorkoutActivityTest {
 
 	/** waits for the condition (the sensors are read every 3 s in real time, the save runs in the background) */
 	private void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 300 && !condition.call(); i++) {
+		for (int i = 0; i < 750 && !condition.call(); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}

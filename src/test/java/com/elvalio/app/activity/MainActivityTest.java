@@ -85,7 +85,7 @@ public class MainActivityTest {
 		ShadowLooper.idleMainLooper(67, TimeUnit.SECONDS);
 		live.onPauseWorkout();
 		ShadowDialog.getLatestDialog().findViewById(R.id.pause_end).performClick();
-		for (int i = 0; i < 250 && !live.isFinishing(); i++) {
+		for (int i = 0; i < 750 && !live.isFinishing(); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

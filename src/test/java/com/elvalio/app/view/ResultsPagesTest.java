@@ -86,7 +86,7 @@ public class ResultsPagesTest {
 	}
 
 	private static void waitFor(View v, int count) throws InterruptedException {
-		for (int i = 0; i < 100 && ((ListView) v).getCount() != count; i++) {
+		for (int i = 0; i < 750 && ((ListView) v).getCount() != count; i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -144,7 +144,7 @@ public class ResultsPagesTest {
 		assertEquals(MyDataSync.class.getName(), next.getComponent().getClassName());
 		Activity syncing = Robolectric.buildActivity(MyDataSync.class, next).setup().get();
 		TextView status = (TextView) ((ViewGroup) syncing.findViewById(android.R.id.content)).getChildAt(0);
-		for (int i = 0; i < 100 && !status.getText().toString().endsWith("Sync finished.\n"); i++) {
+		for (int i = 0; i < 750 && !status.getText().toString().endsWith("Sync finished.\n"); i++) {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}

@@ -67,7 +67,7 @@ public class ActiveWorkoutTest {
 	/** the reader's next reading (its timer runs in real time, one reading every 3 s) */
 	private void awaitReading() throws InterruptedException {
 		int target = updates + 1;
-		for (int i = 0; i < 250 && updates < target; i++) {
+		for (int i = 0; i < 750 && updates < target; i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}

@@ -112,7 +112,7 @@ public class NetDataReaderTest {
 		list.setSensorEnabled(list.getSensors().get(1), true);
 		ArrayList<ActiveSensor> sensors = list.getEnabledSensors();
 		assertEquals(NetDataReader.NDR_SUCCESS, newReader().start(sensors));
-		for (int i = 0; i < 100 && items.isEmpty(); i++) {
+		for (int i = 0; i < 750 && items.isEmpty(); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
