@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import com.elvalio.kit.account.ElvalioAppPrivileges;
+import com.elvalio.kit.profile.Profile;
 import com.elvalio.kit.sensors.ActiveSensor;
 import com.elvalio.kit.sensors.SensorList;
 import com.elvalio.kit.sensors.SensorTroubleshooter;
@@ -16,10 +17,12 @@ import com.elvalio.kit.sensors.dataelement.LocationItem;
 import com.elvalio.kit.sensors.dataelement.SpeedItem;
 import com.elvalio.kit.sensors.device.NetDataReader;
 import com.elvalio.kit.sensors.device.NetDataReaderListener;
+import com.elvalio.kit.targetzones.TargetHeartZoneSetList;
 import com.elvalio.kit.util.UnitsUtil;
 import com.elvalio.kit.voice.VoiceTrigger;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 
@@ -65,8 +68,11 @@ public class ActiveWorkout extends Workout implements NetDataReaderListener {
 	/** @param routine null for a quick start */
 	ActiveWorkout(Context ctx, WorkoutTypeDef def, RoutineDef routine) {
 		super(ctx, def.getWorkoutType());
-		routineDef = routine;
+		setRoutineDef(routine);
 		quickStart = routine == null;
+		if (quickStart) {
+			setTags(Arrays.asList("quickstart"));
+		}
 		voiceTrigger = new VoiceTrigger(ctx, def.getWorkoutType());
 	}
 
@@ -154,7 +160,9 @@ public class ActiveWorkout extends Workout implements NetDataReaderListener {
 
 	/** the workout starts now */
 	public void setWorkoutStarted() {
-		startTime = new Date();
+		setStartTime(new Date());
+		// the zones in force when it starts stay with the workout
+		setTargetHeartZoneSet(TargetHeartZoneSetList.getInstance(context).getZoneSetById(Profile.getInstance(context).getDefaultHeartRateZoneSetId()));
 	}
 
 	public void startRecording() {
