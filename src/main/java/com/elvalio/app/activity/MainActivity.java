@@ -70,11 +70,10 @@ public class MainActivity extends Activity {
 		startActivityForResult(new Intent(this, LiveWorkoutActivity.class), LiveWorkoutActivity.CHECK_IF_WORKOUT_LAUNCHED);
 	}
 
+	/** back in front: workouts saved, edited or deleted on other screens show */
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == LiveWorkoutActivity.CHECK_IF_WORKOUT_LAUNCHED) {
-			wv.getViewPagerAdapter().refreshAllViews();
-		}
+	protected void onRestart() {
+		super.onRestart();
+		wv.getViewPagerAdapter().refreshAllViews();
 	}
 }

@@ -200,12 +200,10 @@ public class ResultsBestView extends WorkoutViewItem implements View.OnClickList
 			DatePickerDialog startdatePicker = new DatePickerDialog(getContext(), android.R.style.Theme_Holo_Dialog_NoActionBar, new DatePickerDialog.OnDateSetListener() {
 				@Override
 				public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-					customDate.set(Calendar.YEAR, year);
-					customDate.set(Calendar.MONTH, monthOfYear);
-					customDate.set(Calendar.DATE, dayOfMonth);
-					// The picked fields are stored in customDate in every case. Only a date before
-					// now updates the label and reloads.
-					if(customDate.before(Calendar.getInstance())) {
+					GregorianCalendar picked = new GregorianCalendar(year, monthOfYear, dayOfMonth);
+					// Only a date before now is stored, updates the label and reloads.
+					if(picked.before(Calendar.getInstance())) {
+						customDate = picked;
 						// The month is unpadded and the day is zero-padded. For example,
 						// monthOfYear 2 and day 5 give "3/05/" followed by the year.
 						customDateString = (monthOfYear+1) + "/" + (dayOfMonth<10 ? ("0"+dayOfMonth) : dayOfMonth) + "/" + year;

@@ -6,8 +6,11 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
+
+import com.elvalio.app.R;
 
 /**
  * The live workout's controls: Start and Cancel in the initial layout, shown before the workout
@@ -27,7 +30,12 @@ public class WorkoutButtonsWidget extends FrameLayout {
 		LinearLayout sliderLayout = new LinearLayout(context);
 		slider = new SeekBar(context);
 		slider.setMax(100);
+		// the heart slides to the pause mark at the bar's right end
+		slider.setThumb(context.getResources().getDrawable(R.drawable.yellow_heart));
 		sliderLayout.addView(slider, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+		ImageView pauseMark = new ImageView(context);
+		pauseMark.setImageResource(R.drawable.slider_pause);
+		sliderLayout.addView(pauseMark);
 		prefButton = new Button(context);
 		prefButton.setText("Settings");
 		sliderLayout.addView(prefButton);

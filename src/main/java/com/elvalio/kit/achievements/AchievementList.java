@@ -273,10 +273,9 @@ public class AchievementList {
 		for ( int index=0;index < theWorkoutList.size(); index++ ) {
 			theWorkout = theWorkoutList.get( index );
 			if ( theWorkout.startTime.before( earliestDate ) ) {
-				// The returned Date is the workout's own object, not a copy. Changing the result
-				// changes that workout's startTime.
-				earliestDate = theWorkout.startTime;
-				earliestDate.setYear(theWorkout.startTime.getYear());
+				// midnight of the first workout's day, as the other periods start at a midnight
+				earliestDate = new Date( theWorkout.startTime.getYear(),
+						theWorkout.startTime.getMonth(), theWorkout.startTime.getDate() );
 			}
 		}	
 		return earliestDate;

@@ -52,7 +52,7 @@ public class BestNDaysAchievement extends Achievement {
 		cal.set(Calendar.DAY_OF_MONTH, 3);
 		cal.set(Calendar.MONTH, 0);
 		cal.set(Calendar.YEAR, 2010);
-		cal.set(Calendar.HOUR, 0);
+		cal.set(Calendar.HOUR_OF_DAY, 0);
 		cal.set(Calendar.MINUTE, 0);
 		cal.set(Calendar.SECOND, 1);
 

@@ -300,12 +300,18 @@ public class ActiveWorkout extends Workout implements NetDataReaderListener {
 			}
 			if (s.hasConnectionDropped() && !lostSensors.contains(s)) {
 				lostSensors.add(s);
-				listener.lostConnectionDuringWorkout(s);
+				if (isHeartBelt(s)) listener.lostConnectionDuringWorkout(s);
 				reader.reconnectLostSensor(s);
-			} else if (!s.hasConnectionDropped() && lostSensors.remove(s)) {
+			} else if (!s.hasConnectionDropped() && lostSensors.remove(s) && isHeartBelt(s)) {
 				listener.reestablishedConnectionDuringWorkout();
 			}
 		}
+	}
+
+	/** the listener's lost-connection dialog is written for the heart belts (connections 2, 3, 5) */
+	private static boolean isHeartBelt(ActiveSensor s) {
+		int c = s.getConnectionType();
+		return c == 2 || c == 3 || c == 5;
 	}
 
 	private WSnapshot snapshot(int seconds) {

@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -74,8 +75,10 @@ public class MainActivityTest {
 		for (ActiveSensor s : sensors.getSensors()) {
 			sensors.setSensorEnabled(s, false);
 		}
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> launcher = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = launcher.get();
 		main.findViewById(R.id.quick_start_button).performClick();
+		launcher.pause().stop();
 		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(LiveWorkoutActivity.CHECK_IF_WORKOUT_LAUNCHED, started.requestCode);
 
@@ -91,7 +94,7 @@ public class MainActivityTest {
 		}
 		assertTrue(live.isFinishing());
 
-		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
+		launcher.restart().start().resume();
 		Screens.draw(main.getWindow().getDecorView(), "main_after_quick_start.png");
 		ListView list = (ListView) main.findViewById(android.R.id.list);
 		assertEquals(View.VISIBLE, list.getVisibility());

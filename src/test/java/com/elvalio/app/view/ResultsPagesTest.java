@@ -220,6 +220,14 @@ public class ResultsPagesTest {
 		bests.findViewById(R.id.radio_custom).performClick();
 		bests.findViewById(R.id.custom_date).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year + 1, 0, 1);	// a future date is refused: the start stays
+		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		bests.findViewById(R.id.radio_month).performClick();
+		bests.findViewById(R.id.radio_custom).performClick();
+		assertEquals("1/01/" + year, ((TextView) bests.findViewById(R.id.start_date)).getText().toString());
+		bests.findViewById(R.id.custom_date).performClick();
+		picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(year - 1, 6, 1);
 		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

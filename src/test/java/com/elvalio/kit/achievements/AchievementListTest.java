@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class AchievementListTest {
@@ -91,6 +92,37 @@ public class AchievementListTest {
 		assertEquals(old.getWorkoutId() + " " + cy.getWorkoutId(), ids(list.getAchievementsMetForPeriod(all, Achievement.ACHIEVEMENT_CATEGORY_TIME)));
 		assertTrue(hasCategory(old.getAchievements(), Achievement.ACHIEVEMENT_CATEGORY_DISTANCE));
 		assertTrue(!hasCategory(a.getAchievements(), Achievement.ACHIEVEMENT_CATEGORY_DISTANCE));
+	}
+
+	@Test
+	public void weeksAndTheAllTimeStreakStartAtMidnight() {
+		// bests built in the afternoon: a zone where it is about 16:00 now
+		TimeZone zone = TimeZone.getDefault();
+		int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+		int offset = 16 - utcHour > 14 ? 16 - utcHour - 24 : 16 - utcHour;
+		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset)));
+		try {
+			// Thursday 09:00 to Sunday 08:00, four days in a row, two weeks or more ago
+			Calendar c = Calendar.getInstance();
+			c.add(Calendar.DAY_OF_YEAR, -14);
+			while (c.get(Calendar.DAY_OF_WEEK) != Calendar.THURSDAY) c.add(Calendar.DAY_OF_YEAR, -1);
+			c.set(Calendar.HOUR_OF_DAY, 9);
+			c.set(Calendar.MINUTE, 0);
+			Date thu = c.getTime();
+			Workouts.add(ctx, 128, thu, 10, 1, 0);
+			Workouts.add(ctx, 128, new Date(thu.getTime() + 81000000L), 10, 1, 0);	// Friday 07:30
+			Workouts.add(ctx, 128, new Date(thu.getTime() + 205200000L), 30, 3, 0);	// Saturday 18:00
+			Workouts.add(ctx, 128, new Date(thu.getTime() + 255600000L), 40, 4, 0);	// Sunday 08:00
+
+			AchievementPeriod all = AchievementPeriod.ACHIEVEMENTS_PERIOD_ALLTIME;
+			AchievementList list = freshList();
+			list.evaluateForPeriod(all);
+			ArrayList<Achievement> weekly = list.getAchievementsMetForPeriod(all, Achievement.ACHIEVEMENT_CATEGORY_WEEKLY);
+			assertEquals("5.00 mi", withDescription(weekly, "Most Distance").getBestMeasureStrWithUnits(true));
+			assertEquals("4", withDescription(list.getAchievementsMetForPeriod(all, Achievement.ACHIEVEMENT_CATEGORY_MISC), "Consecutive").getBestMeasureStrWithUnits(true));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test

@@ -152,7 +152,7 @@ public class ActiveWorkoutTest {
 	}
 
 	@Test
-	public void gpsFixesGiveDistanceAndLocationAndALostFixIsReported() throws Exception {
+	public void gpsFixesGiveDistanceAndLocationAndALostGpsReconnectsUnreported() throws Exception {
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		assertEquals(0, start(1));
 		record();
@@ -168,7 +168,9 @@ public class ActiveWorkoutTest {
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		fix(40.002, 21000);
 		awaitReading();
-		assertEquals(Arrays.asList("never", "lost", "back"), events);
+		assertEquals(40.002, w.getCurrentCoordinate().getLatitude(), 1e-6);
+		// the activity's lost-connection dialog is for heart belts: the GPS's loss is not reported
+		assertEquals(Arrays.asList("never"), events);
 	}
 
 	@Test

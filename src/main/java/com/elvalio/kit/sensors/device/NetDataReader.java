@@ -229,9 +229,9 @@ public class NetDataReader {
                         device.retryConnection();
                     }
                 }
+            }
         }
         pauseNetworkActivity(false);
-        }
         return returnValue;
     }
 

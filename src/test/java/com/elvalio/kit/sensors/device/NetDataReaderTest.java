@@ -121,5 +121,14 @@ public class NetDataReaderTest {
 		assertEquals(1, items.get(0).getSensor().getType());
 		assertTrue(items.get(1) instanceof SpeedItem);
 		assertEquals(3f, items.get(1).getDataValue(), 0);
+
+		// the troubleshooter's Retry: readings go on
+		assertEquals(NetDataReader.NDR_SUCCESS, reader.retrySensors(sensors));
+		items.clear();
+		for (int i = 0; i < 750 && items.isEmpty(); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
+		assertFalse(items.isEmpty());
 	}
 }
