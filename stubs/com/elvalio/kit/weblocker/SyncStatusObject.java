@@ -1,6 +1,6 @@
 /*
- * Stand-in for the client of the maker's account/sync service (not rebuilt): the progress report
- * the service sends while syncing. The stand-in never gets that far, so it sends none.
+ * Stand-in for the client of the maker's account/sync service: the progress report the service
+ * sends while syncing. The stand-in's steps are quick and send none.
  */
 package com.elvalio.kit.weblocker;
 

@@ -50,7 +50,8 @@ public class MyDataSync extends Activity implements SyncManager.SyncStepListener
 	}
 
 	public void syncStepComplete(SyncManager.SyncStep step, JSONObject response) {
-		show(step + ": done");
+		String count = ", " + response.optInt("workouts") + " workouts on the server";
+		show(step + ": done" + (step == SyncManager.SyncStep.WORKOUTS ? count : ""));
 	}
 
 	public void syncStepFailed(SyncManager.SyncStep step, String error) {

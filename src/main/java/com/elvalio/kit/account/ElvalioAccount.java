@@ -27,6 +27,15 @@ public class ElvalioAccount {
 
 	/** true once the account service has registered this user (a stored account id) */
 	public boolean hasRegistered() {
-		return prefs.getString("account_id", null) != null;
+		return getAccountId() != null;
+	}
+
+	/** the id the account service gave this user, or null */
+	public String getAccountId() {
+		return prefs.getString("account_id", null);
+	}
+
+	public void setAccountId(String accountId) {
+		prefs.edit().putString("account_id", accountId).commit();
 	}
 }

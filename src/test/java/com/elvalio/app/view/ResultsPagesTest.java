@@ -26,6 +26,7 @@ import com.elvalio.app.activity.MyDataSync;
 import com.elvalio.app.activity.SummaryByWorkoutTypeActivity;
 import com.elvalio.app.activity.WorkoutViewer;
 import com.elvalio.app.activity.registration.LaunchActivity;
+import com.elvalio.kit.account.ElvalioAccount;
 import com.elvalio.kit.achievements.AchievementList;
 import com.elvalio.kit.profile.Profile;
 import com.elvalio.kit.workout.RoutineDef;
@@ -126,21 +127,10 @@ public class ResultsPagesTest {
 		assertEquals("1", cell(summary, R.id.summary_table, R.id.results_table_1R));
 	}
 
-	@Test
-	public void syncSendsAnUnregisteredUserToRegistrationAndARegisteredOneToSync() throws Exception {
-		View sync = page(0).findViewById(R.id.sync_button);
-		sync.performClick();
-		assertEquals("Register for free to use backup syncing.", ShadowToast.getTextOfLatestToast());
+	/** opens MyDataSync from the sync button and waits for the sync to finish; returns its text */
+	private String sync(View button) throws Exception {
+		button.performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
-		assertEquals(LaunchActivity.class.getName(), next.getComponent().getClassName());
-		Activity register = Robolectric.buildActivity(LaunchActivity.class, next).setup().get();
-		ViewGroup form = (ViewGroup) ((ViewGroup) register.findViewById(android.R.id.content)).getChildAt(0);
-		form.getChildAt(2).performClick();
-		assertEquals("Registration failed: account service not available", ((TextView) form.getChildAt(3)).getText().toString());
-
-		ctx.getSharedPreferences("elvalio_account", Context.MODE_PRIVATE).edit().putString("account_id", "7").commit();
-		sync.performClick();
-		next = shadowOf(main).getNextStartedActivity();
 		assertEquals(MyDataSync.class.getName(), next.getComponent().getClassName());
 		Activity syncing = Robolectric.buildActivity(MyDataSync.class, next).setup().get();
 		TextView status = (TextView) ((ViewGroup) syncing.findViewById(android.R.id.content)).getChildAt(0);
@@ -148,8 +138,38 @@ public class ResultsPagesTest {
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		assertEquals("Syncing...\nSIGN_IN: failed, account service not available\nWORKOUTS: failed, account service not available\nSync finished.\n",
-				status.getText().toString());
+		Screens.draw(syncing.getWindow().getDecorView(), "sync.png");
+		return status.getText().toString();
+	}
+
+	@Test
+	public void syncRegistersANewUserThenBacksUpTheirWorkouts() throws Exception {
+		for (int i = 0; i < 3; i++) {
+			WorkoutHistory.getInstance(ctx).saveWorkout(Workouts.make(ctx, 128, new Date(), 30, 3, 140));
+		}
+		View sync = page(0).findViewById(R.id.sync_button);
+		sync.performClick();
+		assertEquals("Register for free to use backup syncing.", ShadowToast.getTextOfLatestToast());
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(LaunchActivity.class.getName(), next.getComponent().getClassName());
+		Activity register = Robolectric.buildActivity(LaunchActivity.class, next).setup().get();
+		ViewGroup form = (ViewGroup) ((ViewGroup) register.findViewById(android.R.id.content)).getChildAt(0);
+		((TextView) form.getChildAt(0)).setText("runner@example.com");
+		form.getChildAt(2).performClick();
+		assertTrue(((TextView) form.getChildAt(3)).getText().toString().startsWith("Registration failed: "));
+		assertFalse(ElvalioAccount.getInstance(ctx).hasRegistered());
+
+		((TextView) form.getChildAt(1)).setText("secret");
+		form.getChildAt(2).performClick();
+		assertTrue(register.isFinishing());
+		assertTrue(ElvalioAccount.getInstance(ctx).hasRegistered());
+
+		String shown = sync(sync);
+		assertFalse(shown, shown.contains("failed"));
+		assertTrue(shown, shown.contains(", 3 workouts on the server"));
+		WorkoutHistory.getInstance(ctx).saveWorkout(Workouts.make(ctx, 1, new Date(), 40, 10, 150));
+		shown = sync(sync);
+		assertTrue(shown, shown.contains(", 4 workouts on the server"));
 	}
 
 	@Test

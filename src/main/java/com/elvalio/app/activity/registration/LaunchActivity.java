@@ -8,7 +8,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.elvalio.kit.account.ElvalioAccount;
 import com.elvalio.kit.weblocker.SyncManager;
 import com.elvalio.kit.weblocker.SyncStatusObject;
 
@@ -29,9 +31,9 @@ public class LaunchActivity extends Activity implements SyncManager.SyncStepList
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setPadding(20, 20, 20, 20);
-		EditText email = new EditText(this);
+		final EditText email = new EditText(this);
 		email.setHint("E-mail");
-		EditText password = new EditText(this);
+		final EditText password = new EditText(this);
 		password.setHint("Password");
 		password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		Button register = new Button(this);
@@ -48,6 +50,7 @@ public class LaunchActivity extends Activity implements SyncManager.SyncStepList
 				statusText.setText("");
 				SyncManager syncManager = new SyncManager(LaunchActivity.this);
 				syncManager.configure(1);  // signs in first, which registers a new user
+				syncManager.setNewUser(email.getText().toString(), password.getText().toString());
 				syncManager.beginSyncing(LaunchActivity.this);
 			}
 		});
@@ -57,6 +60,11 @@ public class LaunchActivity extends Activity implements SyncManager.SyncStepList
 	}
 
 	public void syncStepComplete(SyncManager.SyncStep step, JSONObject response) {
+		if (step == SyncManager.SyncStep.SIGN_IN) {
+			ElvalioAccount.getInstance(this).setAccountId(response.optString("account_id"));
+			Toast.makeText(this, "Registered: Sync now backs up your workouts.", Toast.LENGTH_LONG).show();
+			finish();
+		}
 	}
 
 	public void syncStepFailed(SyncManager.SyncStep step, String error) {
