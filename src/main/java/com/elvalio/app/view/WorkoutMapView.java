@@ -21,7 +21,8 @@ import java.util.HashSet;
 
 /**
  * A map of a workout's route with a start marker, a marker at each mile (km in metric) and, for
- * a saved workout, at the end of each split that has no mile marker. A live workout's route grows with each snapshot.
+ * a saved workout, at the end of each split that has no mile marker. A live workout's route grows
+ * with each snapshot.
  */
 public class WorkoutMapView extends MapView {
 
@@ -49,7 +50,8 @@ public class WorkoutMapView extends MapView {
 	public boolean onTouchEvent(MotionEvent event) {
 		if (parent != null) {
 			int action = event.getAction();
-			parent.requestDisallowInterceptTouchEvent(action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL);
+			parent.requestDisallowInterceptTouchEvent(action != MotionEvent.ACTION_UP
+					&& action != MotionEvent.ACTION_CANCEL);
 		}
 		return super.onTouchEvent(event);
 	}
@@ -111,7 +113,8 @@ public class WorkoutMapView extends MapView {
 		MarkerView marker = new MarkerView(getContext(), null, type, 0);
 		marker.setText(text);
 		MapAnnotation annotation = new MapAnnotation(marker, MapAnnotation.BOUND_CENTER);
-		annotation.addOverlay(new OverlayItem(new GeoPoint((int) (snap.latitude * 1E6), (int) (snap.longitude * 1E6)), text, ""));
+		GeoPoint point = new GeoPoint((int) (snap.latitude * 1E6), (int) (snap.longitude * 1E6));
+		annotation.addOverlay(new OverlayItem(point, text, ""));
 		getOverlays().add(annotation);
 	}
 

@@ -9,8 +9,8 @@ import com.elvalio.kit.util.StringUtil;
 import com.elvalio.kit.workout.Workout;
 
 /**
- * Shows one value of the live workout in a DashboardWidget. The value a slot shows is stored per
- * slot; by default slot 1 shows heart rate, 2 the heart zone, 3 the duration and 4 calories.
+ * Shows one value of the live workout in a DashboardWidget: slot 1 shows heart rate, 2 the heart
+ * zone, 3 the duration and 4 calories.
  */
 public class DashboardWidgetPrefs {
 
@@ -27,7 +27,7 @@ public class DashboardWidgetPrefs {
 	public DashboardWidgetPrefs(Context context, DashboardWidget widget, int index) {
 		this.context = context;
 		this.widget = widget;
-		widgetType = context.getSharedPreferences("dashboard_widgets", Context.MODE_PRIVATE).getInt("widget_" + index, index);
+		widgetType = index;
 	}
 
 	public void setDataModel(Workout workout) {

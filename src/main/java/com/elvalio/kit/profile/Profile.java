@@ -38,10 +38,6 @@ public class Profile {
 		return prefs.getBoolean("unit_standard", true);
 	}
 
-	public void setUnitOfMeasureStandard(boolean standard) {
-		prefs.edit().putBoolean("unit_standard", standard).commit();
-	}
-
 	public boolean isDaylightEnabled() {
 		return prefs.getBoolean("daylight", false);
 	}
@@ -56,25 +52,13 @@ public class Profile {
 		return prefs.getString("weight", "160");
 	}
 
-	public void setWeight(String pounds) {
-		put("weight", pounds);
-	}
-
 	/** in years */
 	public int getAge() {
 		return prefs.getInt("age", 35);
 	}
 
-	public void setAge(int years) {
-		prefs.edit().putInt("age", years).commit();
-	}
-
 	public boolean isMale() {
 		return prefs.getBoolean("male", true);
-	}
-
-	public void setMale(boolean male) {
-		prefs.edit().putBoolean("male", male).commit();
 	}
 
 	public String getFbAccessToken() {

@@ -20,14 +20,19 @@ public class FileUtil {
 		if (!f.exists()) {
 			return null;
 		}
-		try (InputStream in = new FileInputStream(f)) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0) {
-				out.write(buf, 0, n);
+		try {
+			InputStream in = new FileInputStream(f);
+			try {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buf = new byte[8192];
+				int n;
+				while ((n = in.read(buf)) > 0) {
+					out.write(buf, 0, n);
+				}
+				return out.toString("UTF-8");
+			} finally {
+				in.close();
 			}
-			return out.toString("UTF-8");
 		} catch (IOException e) {
 			DebugLog.e("FileUtil", "Could not read " + f + ": " + e);
 			return null;
@@ -36,8 +41,13 @@ public class FileUtil {
 
 	/** @return false when the file could not be written */
 	public static boolean write(File f, String text) {
-		try (OutputStream out = new FileOutputStream(f)) {
-			out.write(text.getBytes("UTF-8"));
+		try {
+			OutputStream out = new FileOutputStream(f);
+			try {
+				out.write(text.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 			return true;
 		} catch (IOException e) {
 			DebugLog.e("FileUtil", "Could not write " + f + ": " + e);

@@ -1,18 +1,11 @@
 package com.elvalio.kit.util;
 
-import android.media.SoundPool;
-
 /**
- * Holds the workout's sound pool; released when a workout ends.
+ * The workout's sounds; released when a workout ends. The app keeps no sound pool, so there is
+ * nothing to release.
  */
 public class SoundUtil {
 
-	private static SoundPool instance;
-
 	public static void releaseInstance() {
-		if (instance != null) {
-			instance.release();
-			instance = null;
-		}
 	}
 }

@@ -39,7 +39,9 @@ public class ActiveWorkoutBackup {
 			writer = new FileWriter(new File(ctx.getFilesDir(), FILE_NAME));
 			writeLine(new JSONObject().put("id", workout.getWorkoutId()).put("type", workout.getWorkoutType())
 					.put("start", workout.getStartTime().getTime()).toString());
-		} catch (IOException | JSONException e) {
+		} catch (IOException e) {
+			DebugLog.e(TAG, "Could not open the workout backup: " + e);
+		} catch (JSONException e) {
 			DebugLog.e(TAG, "Could not open the workout backup: " + e);
 		}
 	}

@@ -18,7 +18,6 @@ public class WSnapshot {
 	public double latitude;			// degrees; 0/0 means no location
 	public double longitude;
 	public float altitude = ALTITUDE_INVALID;	// feet
-	public float calories;			// since the start
 	public float rpm;
 	public float watts;
 	public int steps;				// since the start
@@ -37,7 +36,7 @@ public class WSnapshot {
 
 	JSONArray toJSON() throws JSONException {
 		return new JSONArray().put(elapsedSeconds).put(bpm).put(speed).put(distance).put(latitude).put(longitude)
-				.put(altitude).put(calories).put(rpm).put(watts).put(steps);
+				.put(altitude).put(rpm).put(watts).put(steps);
 	}
 
 	static WSnapshot fromJSON(JSONArray a) throws JSONException {
@@ -49,10 +48,9 @@ public class WSnapshot {
 		s.latitude = a.getDouble(4);
 		s.longitude = a.getDouble(5);
 		s.altitude = (float) a.getDouble(6);
-		s.calories = (float) a.getDouble(7);
-		s.rpm = (float) a.getDouble(8);
-		s.watts = (float) a.getDouble(9);
-		s.steps = a.getInt(10);
+		s.rpm = (float) a.getDouble(7);
+		s.watts = (float) a.getDouble(8);
+		s.steps = a.getInt(9);
 		return s;
 	}
 }

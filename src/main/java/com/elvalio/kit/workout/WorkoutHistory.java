@@ -52,11 +52,6 @@ public class WorkoutHistory {
 		return instance;
 	}
 
-	/** for tests: the next getInstance reads the history from storage again */
-	static synchronized void forgetInstance() {
-		instance = null;
-	}
-
 	private File workoutFile(String workoutId) {
 		return new File(context.getFilesDir(), "workout_" + workoutId + ".json");
 	}

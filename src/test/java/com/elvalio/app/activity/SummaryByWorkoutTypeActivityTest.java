@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.elvalio.app.R;
 import com.elvalio.app.Screens;
-import com.elvalio.kit.profile.Profile;
 import com.elvalio.kit.workout.Workouts;
 
 import org.junit.Test;
@@ -54,7 +53,7 @@ public class SummaryByWorkoutTypeActivityTest {
 		assertEquals("4.0", cell(a, R.id.averages_table, R.id.results_table_1R));
 		assertEquals("153", cell(a, R.id.averages_table, R.id.results_table_4R));
 
-		Profile.getInstance(ctx).setUnitOfMeasureStandard(false);
+		Workouts.profile(ctx).putBoolean("unit_standard", false).commit();
 		a = show(128, "summary_by_workout_type_metric.png");
 		assertEquals("Kilometers", cell(a, R.id.summary_table, R.id.results_table_2L));
 		assertEquals("12.9", cell(a, R.id.summary_table, R.id.results_table_2R));

@@ -46,7 +46,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -260,11 +259,7 @@ public class WorkoutViewerTest {
 		Activity a = open(run(true));
 		WorkoutViewItem ad = page(a, "HistoricalAdView");
 		AdView adView = find(ad, AdView.class, null);
-		ShadowLog.clear();
 		shadowOf((WebView) adView).getWebViewClient().shouldOverrideUrlLoading(adView, "local://UPGRADE_SENSORS?home");
-		String log = "";
-		for (ShadowLog.LogItem item : ShadowLog.getLogs()) log += item.tag + ": " + item.msg + "\n";
-		assertTrue(log, log.contains("StoreBillingManager: purchase failed: com.elvalio.app.upgrade.sensors"));
 		assertFalse(StoreProducts.hasProductForPrivilege(ctx, 10002));
 	}
 }

@@ -142,7 +142,7 @@ public class ActiveWorkoutTest {
 		assertTrue(WorkoutHistory.getInstance(app).saveWorkout(w));
 		ActiveWorkoutBackup.closeWorkoutBackupFile(app, w);
 		assertFalse(backup().exists());
-		WorkoutHistory.forgetInstance();
+		Workouts.reloadHistory();
 		Workout saved = WorkoutHistory.getInstance(app).loadWorkout(w.getWorkoutId());
 		for (int seconds : new int[] { 0, 60, 120 }) {
 			assertEquals(w.getBPMForRecoveryWithSeconds(seconds), saved.getBPMForRecoveryWithSeconds(seconds), 0);
@@ -179,6 +179,7 @@ public class ActiveWorkoutTest {
 		assertEquals(-1, start(128));
 		assertEquals(1, w.getActiveSensors().size());
 		assertFalse(w.getActiveSensors().get(0).getIsActive());
+		assertTrue(w.getActiveSensors().get(0).getSensorErrorInfo().length() > 0);
 
 		// as LiveWorkoutActivity does: cancel, drop the inactive sensor, start again
 		w.cancelWorkout();

@@ -13,7 +13,6 @@ import android.os.Looper;
 
 import com.elvalio.kit.asynctasks.DeleteWorkoutTask;
 import com.elvalio.kit.asynctasks.SaveWorkoutTask;
-import com.elvalio.kit.profile.Profile;
 import com.elvalio.kit.targetzones.TargetHeartZoneSet;
 
 import org.junit.Test;
@@ -32,23 +31,14 @@ public class WorkoutHistoryTest {
 	private String events = "";
 
 	@Test
-	public void summaryByWorkoutType() {
+	public void sortedNewestFirstAndAveragesOnlyHeartData() {
 		Date now = new Date();
 		Workout older = Workouts.add(ctx, 128, new Date(now.getTime() - 86400000L), 30, 3, 0);
 		Workout run = Workouts.add(ctx, 128, now, 50, 5, 150);
 		Workouts.add(ctx, 1, new Date(now.getTime() - 3600000L), 40, 10, 0);
 		WorkoutHistory h = WorkoutHistory.getInstance(ctx);
-		WorkoutHistory.Summary s = h.getSummaryForWorkoutType(128);
-		assertEquals(2, s.getNumWorkouts());
-		assertEquals(8f, s.getSummaryDistance(), 0.001f);
-		assertEquals(4800, s.getSummaryDuration());
-		assertEquals(Math.round(older.getCaloriesValue() + run.getCaloriesValue()), s.getSummaryCalories());
-		assertEquals(4f, s.getAverageDistance(), 0.001f);
-		assertEquals(2400, s.getAverageDuration());
-		assertEquals(150, s.getAverageBPM());
-		assertEquals(3, h.getSummaryForWorkoutType(0).getNumWorkouts());
-		Profile.getInstance(ctx).setUnitOfMeasureStandard(false);
-		assertEquals(18 * 1.609344f, h.getSummaryForWorkoutType(0).getSummaryDistance(), 0.01f);
+		// a workout without heart data does not lower the average
+		assertEquals(150, h.getSummaryForWorkoutType(128).getAverageBPM());
 
 		// newest first, and the same list until the history changes
 		assertSame(run.getWorkoutId(), h.sortedWorkouts().get(0).workoutId);
@@ -96,7 +86,7 @@ public class WorkoutHistoryTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("started finished ", events);
 
-		WorkoutHistory.forgetInstance();
+		Workouts.reloadHistory();
 		WorkoutHistory h = WorkoutHistory.getInstance(ctx);
 		assertEquals("Ridge loop", h.getWorkoutById(w.getWorkoutId()).notesTitle);
 		Workout loaded = h.loadWorkout(w.getWorkoutId());

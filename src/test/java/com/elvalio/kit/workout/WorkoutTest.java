@@ -36,7 +36,7 @@ public class WorkoutTest {
 		assertEquals("8:00", w.getAvgSpeed());
 		assertEquals("3.00", w.getCurrentLapDistanceString());
 		assertEquals("8:00", w.getPaceStringForLap(0));
-		Profile.getInstance(ctx).setUnitOfMeasureStandard(false);
+		Workouts.profile(ctx).putBoolean("unit_standard", false).commit();
 		assertEquals("8.05", w.getTotalDistance());
 		assertEquals("km", w.getTotalDistanceTitle());
 		assertEquals("4:58", w.getAvgSpeed());
@@ -44,18 +44,16 @@ public class WorkoutTest {
 
 	@Test
 	public void caloriesFromHeartRateElseFromType() {
-		Profile p = Profile.getInstance(ctx);
-		p.setWeight("176.37");	// 80 kg
-		p.setAge(40);
+		Workouts.profile(ctx).putString("weight", "176.37").putInt("age", 40).commit();	// 80 kg
 		float perMinute = Workout.caloriesPerMinuteForHeartRate(150, 80, 40, true);
 		assertEquals((-55.0969 + 0.6309 * 150 + 0.1988 * 80 + 0.2017 * 40) / 4.184, perMinute, 0.001);
 		assertEquals(30 * perMinute, Workouts.make(ctx, 128, new Date(), 30, 3, 150).getCaloriesValue(), 0.1f);
-		p.setMale(false);
+		Workouts.profile(ctx).putBoolean("male", false).commit();
 		assertTrue(Workouts.make(ctx, 128, new Date(), 30, 3, 150).getCaloriesValue() < 30 * perMinute);
 		assertEquals(9.8f * 3.5f * 80 / 200 * 30, Workouts.make(ctx, 128, new Date(), 30, 3, 0).getCaloriesValue(), 0.1f);
 
 		// fat burns a larger share at a low intensity
-		p.setHeartRateMax("200");
+		Profile.getInstance(ctx).setHeartRateMax("200");
 		Workout easy = Workouts.make(ctx, 128, new Date(), 30, 3, 100);
 		Workout hard = Workouts.make(ctx, 128, new Date(), 30, 3, 180);
 		easy.evaluateCalories();
@@ -78,8 +76,7 @@ public class WorkoutTest {
 
 	@Test
 	public void assessmentResultsAndTheirSaving() {
-		Profile p = Profile.getInstance(ctx);
-		p.setAge(35);
+		Profile p = Profile.getInstance(ctx);	// aged 35
 		TargetHeartZoneSetList zones = TargetHeartZoneSetList.getInstance(ctx);
 		TargetHeartZoneSet before = zones.getZoneSetById(p.getDefaultHeartRateZoneSetId());
 		assertEquals(60 + 0.5f * (185 - 60), before.getMinBPM(), 0.5f);
