@@ -28,7 +28,6 @@ import com.elvalio.app.activity.WorkoutViewer;
 import com.elvalio.app.activity.registration.LaunchActivity;
 import com.elvalio.kit.account.ElvalioAccount;
 import com.elvalio.kit.achievements.AchievementList;
-import com.elvalio.kit.profile.Profile;
 import com.elvalio.kit.workout.RoutineDef;
 import com.elvalio.kit.workout.Workout;
 import com.elvalio.kit.workout.WorkoutHistory;
@@ -193,7 +192,7 @@ public class ResultsPagesTest {
 
 	@Test
 	public void metricUnitsShowKilometers() throws Exception {
-		Profile.getInstance(ctx).setUnitOfMeasureStandard(false);
+		Workouts.profile(ctx).putBoolean("unit_standard", false).commit();
 		add(128, new Date(), 30, 3, 140, "");
 		ListView list = (ListView) page(0).findViewById(android.R.id.list);
 		Screens.draw(main.getWindow().getDecorView(), "results_workouts_metric.png");
