@@ -47,7 +47,10 @@ public class SyncManager {
 		this.context = context.getApplicationContext();
 	}
 
-	/** 2 and 3 sync purchases (2 shown to the user, 3 in the background); other types sync workouts. Call before beginSyncing. */
+	/**
+	 * 2 and 3 sync purchases (2 shown to the user, 3 in the background); other types sync
+	 * workouts. Call before beginSyncing.
+	 */
 	public void configure(int syncType) {
 		SyncStep data = (syncType == 2 || syncType == 3) ? SyncStep.PURCHASES : SyncStep.WORKOUTS;
 		steps = new SyncStep[] { SyncStep.SIGN_IN, data };

@@ -97,7 +97,8 @@ public class WorkoutMapView extends MapView {
 			maxLat = Math.max(maxLat, p.getLatitudeE6());
 			minLon = Math.min(minLon, p.getLongitudeE6());
 			maxLon = Math.max(maxLon, p.getLongitudeE6());
-			int miles = (int) (standardUnits ? snap.distance : UnitsUtil.milesToKilometers(snap.distance));
+			int miles = (int) (standardUnits ? snap.distance
+					: UnitsUtil.milesToKilometers(snap.distance));
 			if (miles > milesShown) {
 				milesShown = miles;
 				mileSnapshots.add(snap);

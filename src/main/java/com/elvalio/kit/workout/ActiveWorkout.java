@@ -308,7 +308,7 @@ public class ActiveWorkout extends Workout implements NetDataReaderListener {
 		}
 	}
 
-	/** the listener's lost-connection dialog is written for the heart belts (connections 2, 3, 5) */
+	/** the listener's lost-connection dialog is for the heart belts (connections 2, 3, 5) */
 	private static boolean isHeartBelt(ActiveSensor s) {
 		int c = s.getConnectionType();
 		return c == 2 || c == 3 || c == 5;

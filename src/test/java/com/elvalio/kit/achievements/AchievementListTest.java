@@ -28,6 +28,16 @@ public class AchievementListTest {
 		return new Date(d.getTime() + n * 86400000L);
 	}
 
+	/** the day of the week at hour:00, the days back or a little more ago */
+	private static Date weekday(int daysBack, int dayOfWeek, int hour) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_YEAR, -daysBack);
+		while (c.get(Calendar.DAY_OF_WEEK) != dayOfWeek) c.add(Calendar.DAY_OF_YEAR, -1);
+		c.set(Calendar.HOUR_OF_DAY, hour);
+		c.set(Calendar.MINUTE, 0);
+		return c.getTime();
+	}
+
 	/** a fresh list over the history as it is now */
 	private AchievementList freshList() {
 		AchievementList.getInstance(ctx).clear();
@@ -59,12 +69,7 @@ public class AchievementListTest {
 	@Test
 	public void bestsPerPeriodAndCategory() {
 		// Wednesday noon a week or two ago, so that Wednesday to Friday fall in one week
-		Calendar c = Calendar.getInstance();
-		c.add(Calendar.DAY_OF_YEAR, -8);
-		while (c.get(Calendar.DAY_OF_WEEK) != Calendar.WEDNESDAY) c.add(Calendar.DAY_OF_YEAR, -1);
-		c.set(Calendar.HOUR_OF_DAY, 12);
-		c.set(Calendar.MINUTE, 0);
-		Date wed = c.getTime();
+		Date wed = weekday(8, Calendar.WEDNESDAY, 12);
 		Workout a = Workouts.add(ctx, 128, wed, 30, 3, 0);
 		Workout b = Workouts.add(ctx, 128, days(wed, 1), 50, 5, 0);
 		Workout cy = Workouts.add(ctx, 1, days(wed, 2), 40, 10, 0);
@@ -103,12 +108,7 @@ public class AchievementListTest {
 		TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset)));
 		try {
 			// Thursday 09:00 to Sunday 08:00, four days in a row, two weeks or more ago
-			Calendar c = Calendar.getInstance();
-			c.add(Calendar.DAY_OF_YEAR, -14);
-			while (c.get(Calendar.DAY_OF_WEEK) != Calendar.THURSDAY) c.add(Calendar.DAY_OF_YEAR, -1);
-			c.set(Calendar.HOUR_OF_DAY, 9);
-			c.set(Calendar.MINUTE, 0);
-			Date thu = c.getTime();
+			Date thu = weekday(14, Calendar.THURSDAY, 9);
 			Workouts.add(ctx, 128, thu, 10, 1, 0);
 			Workouts.add(ctx, 128, new Date(thu.getTime() + 81000000L), 10, 1, 0);	// Friday 07:30
 			Workouts.add(ctx, 128, new Date(thu.getTime() + 205200000L), 30, 3, 0);	// Saturday 18:00

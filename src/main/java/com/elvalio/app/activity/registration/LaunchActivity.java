@@ -62,7 +62,8 @@ public class LaunchActivity extends Activity implements SyncManager.SyncStepList
 	public void syncStepComplete(SyncManager.SyncStep step, JSONObject response) {
 		if (step == SyncManager.SyncStep.SIGN_IN) {
 			ElvalioAccount.getInstance(this).setAccountId(response.optString("account_id"));
-			Toast.makeText(this, "Registered: Sync now backs up your workouts.", Toast.LENGTH_LONG).show();
+			Toast.makeText(this, "Registered: Sync now backs up your workouts.", Toast.LENGTH_LONG)
+					.show();
 			finish();
 		}
 	}
