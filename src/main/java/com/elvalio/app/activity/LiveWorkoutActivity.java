@@ -80,6 +80,7 @@ public class LiveWorkoutActivity extends MapActivity implements ActiveWorkoutLis
 	private GestureDetector gestureDetectorForDoubleTap;
 	WorkoutCountdownAlert countDownAlert;
 	private boolean isCountDownCanceled;
+	private Handler countDownHandler = new Handler();
 	ProgressDialog lostConnectionAlert;
 	private WorkoutAlert workoutAlert;
 	
@@ -183,6 +184,8 @@ public class LiveWorkoutActivity extends MapActivity implements ActiveWorkoutLis
 	{
 		super.onDestroy();
 		AppAnalyticsManager.getInstance().finishTrackingActivity(this.getClass().getSimpleName());
+		if(wl.isHeld())
+			wl.release();
 		pm = null;
 		wl = null;
 		if(wv != null && wv.getViewPagerAdapter() != null)
@@ -960,6 +963,7 @@ public class LiveWorkoutActivity extends MapActivity implements ActiveWorkoutLis
 				                   public void onClick(DialogInterface dialog, int which) 
 				                   {
 				                	   dialog.dismiss();
+				                	   slideWidget.setOnSeekBarChangeListener(new onSliderListener());
 				                   }
 				               })
 				               .setNegativeButton("Pause", new DialogInterface.OnClickListener()
@@ -1112,7 +1116,7 @@ public class LiveWorkoutActivity extends MapActivity implements ActiveWorkoutLis
 				// SPEAK
 				activeWorkout.getVoiceTrigger().startVoiceCountDownFrom(countDownCount);
 				
-				new Handler().postDelayed(new Runnable(){
+				countDownHandler.postDelayed(new Runnable(){
 					public void run()
 					{
 						countDownToStart();
@@ -1125,7 +1129,7 @@ public class LiveWorkoutActivity extends MapActivity implements ActiveWorkoutLis
 				countDownAlert.setTapInstructionsText("");
 				countString = "START";
 
-				new Handler().postDelayed(new Runnable(){
+				countDownHandler.postDelayed(new Runnable(){
 					public void run() 
 					{
 						dismissCountdownAlertAndStart();
@@ -1175,8 +1179,8 @@ public class LiveWorkoutActivity extends MapActivity implements ActiveWorkoutLis
 			
 			if(countDownAlert != null)
 			{
-				// A single tap toggles pause and resume of the countdown. Resuming calls
-				// countDownToStart directly, because a paused chain has no tick left scheduled.
+				// A single tap toggles pause and resume of the countdown. Pausing drops the tick
+				// left scheduled, so resuming calls countDownToStart directly and one chain runs.
 				isCountDownCanceled = !isCountDownCanceled;
 		
 				if(!isCountDownCanceled)
@@ -1187,6 +1191,7 @@ public class LiveWorkoutActivity extends MapActivity implements ActiveWorkoutLis
 				else
 				{
 					countDownAlert.setTapInstructionsText("Tap to Resume");					
+					countDownHandler.removeCallbacksAndMessages(null);
 					activeWorkout.getVoiceTrigger().stopVoiceCountDown();
 				}
 			}
@@ -1210,7 +1215,8 @@ public class LiveWorkoutActivity extends MapActivity implements ActiveWorkoutLis
 		{
 			DebugLog.i(TAG, "Slide to pause: Event double tapped");
 			// The slider listener is detached before pausing so the slider cannot trigger a second
-			// pause while the pause dialog is up. onResumeButton attaches a fresh listener.
+			// pause while the pause dialog is up. onResumeButton attaches a fresh listener, as does
+			// Cancel in an assessment's confirmation.
 			slideWidget.setOnSeekBarChangeListener(null);
 			onPauseWorkout();
 			return super.onDoubleTap(e);
@@ -1287,7 +1293,17 @@ public class LiveWorkoutActivity extends MapActivity implements ActiveWorkoutLis
 	}
 
 	@Override
-	public void onSaveError(String error) {
+	public void onSaveError(final String error) {
+		runOnUiThread(new Runnable(){
+			public void run() {
+				AlertUtil.dismissProgress();
+				AlertUtil.show(LiveWorkoutActivity.this, "Save Error:", error, new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						finish();
+					}
+				});
+			}
+		});
 	}
 
 }

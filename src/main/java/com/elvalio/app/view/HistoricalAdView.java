@@ -221,10 +221,10 @@ public class HistoricalAdView extends WorkoutViewItem implements DigifitBillingL
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				// Every navigation in the ad is routed to the purchase/link handler, and the page
-				// load is stopped.
+				// load is stopped: true keeps the web view from loading the link itself.
 				HistoricalAdView.this.onStartPurchaseForType(url);
 				view.stopLoading();
-				return false;
+				return true;
 			}
 		});
 		this.adView.setOnTouchListener(new View.OnTouchListener() {

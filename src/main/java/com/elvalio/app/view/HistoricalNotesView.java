@@ -72,7 +72,10 @@ public class HistoricalNotesView extends WorkoutViewItem
 		
 		// A rating from 1 to 5 lights that many stars from the left; for example, 3 lights the
 		// first three. The bounds keep the index inside the five-element star array, and any other
-		// value lights no star.
+		// value lights no star. All stars are turned off first, so a lowered rating shows.
+		for(int i=0;i<notes_rating.length;i++) {
+			notes_rating[i].setImageResource(R.drawable.notes_star_off);
+		}
 		if(wn.rating>0 && wn.rating<=5) {
 			for(int i=0;i<wn.rating;i++)  {
 				notes_rating[i].setImageResource(R.drawable.notes_star_on); 
@@ -89,6 +92,8 @@ public class HistoricalNotesView extends WorkoutViewItem
 					R.drawable.notes_smiley_smile_on,
 					R.drawable.notes_smiley_bigsmile_on};
 			notes_mood.setImageResource(res[wn.mood-1]);
+		} else {
+			notes_mood.setImageDrawable(null);
 		}
 		
 		// Weather runs from 1 to 7 across the seven icons. For example, 6 selects the indoor icon.
@@ -101,6 +106,8 @@ public class HistoricalNotesView extends WorkoutViewItem
 					R.drawable.notes_weather_indoor_on,
 					R.drawable.notes_weather_night_on};
 			notes_weather.setImageResource(res[wn.weather-1]);
+		} else {
+			notes_weather.setImageDrawable(null);
 		}
 		if(wn.intensity>0 && wn.intensity<=5) {
 			int res[] = {R.drawable.notes_intensity_easy,
@@ -109,6 +116,8 @@ public class HistoricalNotesView extends WorkoutViewItem
 					R.drawable.notes_intensity_hard,
 					R.drawable.notes_intensity_intense};
 			notes_intensity.setImageResource(res[wn.intensity-1]);
+		} else {
+			notes_intensity.setImageDrawable(null);
 		}
 		
 		// Tags are copied into a new list so the workout's own tags are not changed. "quickstart"

@@ -28,10 +28,10 @@ public class HistoricalSplitsView extends WorkoutViewItem {
 
 	private final int TEXT_SIZE = 16;
 	/**
-	 * Density is cast to int, so 2.75 becomes 2 and PADDING is 20 px.
+	 * PADDING is rounded from the density, so 2.75 gives 28 px.
 	 */
-	private final int DIP = (int) this.getResources().getDisplayMetrics().density;
-	private final int PADDING = DIP * 10;
+	private final float DIP = this.getResources().getDisplayMetrics().density;
+	private final int PADDING = (int) (DIP * 10 + 0.5f);
 	private static final Typeface TEXT_STYLE = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
 	private int numberOfSplits;
 	private ArrayList<SplitTableItem> tableItems;
@@ -51,8 +51,8 @@ public class HistoricalSplitsView extends WorkoutViewItem {
 	}
 
 	/**
-	 * Builds the tables once. It does nothing if either table already has rows, if there is no
-	 * split array, or if the array is empty and total distance exceeds 1.0.
+	 * Builds the tables once. It does nothing if either table already has rows, or if there is no
+	 * split array or it is empty, since the footer is read from the last split.
 	 */
 	public void setupSplitsTable(){
 		DebugLog.i(TAG, "Setting Up Splits Table");
@@ -60,7 +60,7 @@ public class HistoricalSplitsView extends WorkoutViewItem {
 		// Guards against adding the same rows twice when called again.
 		if(mainTable.getChildCount() <= 0 && footerTable.getChildCount() <= 0) 
 		{
-			if(workout.getSplitsArray() == null || (workout.getSplitsArray().isEmpty() && workout.getTotalDistanceValue() > 1.0f)){
+			if(workout.getSplitsArray() == null || workout.getSplitsArray().isEmpty()){
 				return;
 			}
 

@@ -54,8 +54,8 @@ public class HistoricalSummaryStatsView extends WorkoutViewItem {
 
 	private final int TEXT_SIZE_HEADER = 20;  
 	private final int TEXT_SIZE_DATA = 45;  
-	private final int DIP = (int) this.getResources().getDisplayMetrics().density;
-	private final int PADDING = DIP * 10;
+	private final float DIP = this.getResources().getDisplayMetrics().density;
+	private final int PADDING = (int) (DIP * 10 + 0.5f);
 	private static final Typeface TEXT_STYLE = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
 	/**
 	 * Static, so it is shared by all instances; it is recomputed before each use.

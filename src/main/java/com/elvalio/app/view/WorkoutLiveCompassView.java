@@ -259,12 +259,12 @@ public class WorkoutLiveCompassView extends WorkoutViewItem implements SensorEve
     }
 
     /**
-     * Example: 37.7749 gives 37 degrees, 0.7749*3600 = 2789.64 s, floor(46.49) = 46 min,
-     * round(29.64) = 30 s. Seconds are rounded, not carried into minutes.
+     * Example: 37.7749 gives 37 degrees, 0.7749*3600 = 2789.64 s, rounded first to 2790 s, so
+     * 46 min 30 s. Rounding first carries 59.5 s or more into the next minute.
      */
     private String formatDecimalToDMS(double decimal)
     {
-        decimal = Math.abs(decimal);
+        decimal = Math.round(Math.abs(decimal) * 3600) / 3600.0;
         
         // get the whole degrees
         float degrees = (float)Math.floor(decimal);

@@ -202,7 +202,7 @@ public class ChartView extends View {
 		gridLineWidth = 1;
 		screenBackgroundColor = Color.BLACK;
 		gridBackgroundColor = Color.BLACK;
-		gridColor = Color.GRAY;
+		gridColor = Color.LTGRAY;
 		showHorGrid = true;
 		showVerGrid = true;
 		showGradientBackground = false;
@@ -425,7 +425,7 @@ public class ChartView extends View {
 	void drawChartBackground(Canvas c) {
 
 		// ***** Break screenbGround out into a separate method.
-		int theScreenBackgroundColor = (daylightMode) ? Color.WHITE : Color.BLACK;
+		int theScreenBackgroundColor = (daylightMode) ? Color.WHITE : screenBackgroundColor;
 		backgroundPaint = new Paint();
 		backgroundPaint.setColor(theScreenBackgroundColor);
 		c.drawRect(theBigRect, backgroundPaint);
@@ -653,14 +653,14 @@ public class ChartView extends View {
 	//--------------------------------------------------------------------------------------------------------------------
 	void drawGridAndLabels(Canvas c) {
 
-		// *****  Need to handle the gridColor and if the Top and Bottom grid lines are drawn
+		// *****  Need to handle if the Top and Bottom grid lines are drawn
 
 		// Draw border for the grid.
 		gridPaint = new Paint();
 		gridPaint.setStrokeWidth(gridLineWidth);
 		gridPaint.setAntiAlias(true);
 		gridPaint.setStyle(Style.STROKE);
-		gridPaint.setColor(Color.LTGRAY); 
+		gridPaint.setColor(gridColor); 
 
 		// Draw box around grid.
 		c.drawRect(gridRect, gridPaint);
@@ -799,10 +799,8 @@ public class ChartView extends View {
         			this.labelPaint.setColor(this.xAxisLabelColor);
         		} else {
 
-        			// The mode color is written back to xAxisLabelColor, so later draws treat it
-        			// as a fixed color.
-        			this.xAxisLabelColor = (daylightMode) ? Color.BLACK : Color.WHITE;
-        			this.labelPaint.setColor(this.xAxisLabelColor);
+        			// WHITE follows the mode on every draw.
+        			this.labelPaint.setColor((daylightMode) ? Color.BLACK : Color.WHITE);
         		}
 
            		// Draw the string label if it is not null.
@@ -1898,8 +1896,8 @@ public class ChartView extends View {
 						this.secondaryPointerId = pointerId;
 						previousSpan = spacing(event);
 			           
-						// Fingers 10 px apart or closer are too close to set a pinch base, so no
-						// pivot or direction is set.
+						// Fingers 10 px apart or closer are too close to set a pinch base, so the
+						// pivot and direction are set on the first move that spreads them.
 						if(previousSpan>10){
 							handlePinchGesture(PINCH_BEGAN, event, -1);
 						}
@@ -1934,6 +1932,11 @@ public class ChartView extends View {
 		                // If the span is less than 10 pixels then should be a tap,
 		                // else handle pinch gesture.
 		                if (currentSpan > 10) {										                    
+		                	// Fingers that went down 10 px apart or closer begin the pinch here.
+		                	if (previousSpan <= 10) {
+		                		previousSpan = currentSpan;
+		                		handlePinchGesture(PINCH_BEGAN, event, -1);
+		                	}
 		                	// The scale is the current finger spacing against the spacing when the
 		                	// second finger went down. A spread from 100 px to 200 px gives 2,
 		                	// which halves the span saved at touch down.

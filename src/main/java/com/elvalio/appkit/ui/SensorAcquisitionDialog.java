@@ -66,7 +66,13 @@ public class SensorAcquisitionDialog extends Dialog {
 	@Override
 	public void onBackPressed(){
 		super.onBackPressed();
-		// forceStop stops the polling timer, which back-press dismissal alone would leave running.
+		// forceStop stops the polling timer; onStop does the same for every other dismissal.
+		this.forceStop();
+	}
+
+	@Override
+	protected void onStop(){
+		super.onStop();
 		this.forceStop();
 	}
 	
@@ -119,8 +125,8 @@ public class SensorAcquisitionDialog extends Dialog {
 				mHandler.post( new Runnable() {
 					@Override
 					public void run() {
-						// After acquisition finishes the timer keeps firing, but this check turns
-						// each tick into a no-op until forceStop.
+						// After acquisition finishes or the troubleshooter runs, the timer keeps
+						// firing, but this check turns each tick into a no-op until forceStop.
 						if ( !isAcquisitionFinished ){
 							updateSensorStatus();							
 						}
@@ -165,7 +171,8 @@ public class SensorAcquisitionDialog extends Dialog {
 		 * After 40 seconds, run the troubleshooter over all sensors
 		 */
 		if ( sensorSearchSecondsElapsed >= 40 ){
-			// From 40 seconds on this runs on every tick, and the rows are no longer updated.
+			// This runs once, from 40 seconds on, and the rows are no longer updated.
+			isAcquisitionFinished = true;
 			SensorTroubleshooter error = new SensorTroubleshooter();
 			for ( ActiveSensor sensor : sensorsForLayout ) {
 				error.troubleshoot( sensor );

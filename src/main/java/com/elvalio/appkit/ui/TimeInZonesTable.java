@@ -43,10 +43,9 @@ public class TimeInZonesTable extends TableLayout {
 	public static final String[] TEXT = { "Above", "Zone 5", "Zone 4", "Zone 3", "Zone 2", "Zone 1", "Below" };
 	
 	/**
-	 * Density is truncated, so 1.5 gives 1 and 2.75 gives 2. PADDING is then DIP * 2, for example
-	 * 6 px at density 3.
+	 * PADDING is DIP * 2, rounded: for example 6 px at density 3 and 3 px at density 1.5.
 	 */
-	private final int DIP = (int) getResources().getDisplayMetrics().density;
+	private final float DIP = getResources().getDisplayMetrics().density;
 	private final int PADDING = (int)( this.DIP * 2 + 0.5f ); // spacing between cells
 	
 	public class ZoneData {

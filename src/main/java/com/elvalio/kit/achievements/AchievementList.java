@@ -137,7 +137,8 @@ public class AchievementList {
 		switch ( periodType ) {
 		case ACHIEVEMENTS_PERIOD_ALLTIME:
 			// Only the size is passed on. A size of 0 makes evaluation return false and leaves
-			// every achievement unevaluated.
+			// every achievement unevaluated. The start is the first workout's day as it is now.
+			achievementsAllTime.setStartDate( calculateFirstWorkoutDate() );
 			result = achievementsAllTime.evaluateWithWorkouts( theWorkoutList.size() );
 			break;
 		case ACHIEVEMENTS_PERIOD_CURRENTYEAR:
@@ -592,7 +593,7 @@ public class AchievementList {
 	public static Date 	getTodaysDate()
 	{
 		Calendar cal = Calendar.getInstance();
-	    cal.set(Calendar.HOUR, 0);
+	    cal.set(Calendar.HOUR_OF_DAY, 0);
 	    cal.set(Calendar.MINUTE, 0);
 	    cal.set(Calendar.SECOND, 1);	
 	    

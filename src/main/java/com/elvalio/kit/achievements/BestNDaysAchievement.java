@@ -217,14 +217,16 @@ public class BestNDaysAchievement extends Achievement {
 			WorkoutSummary ws = workouts.get(i);
 			float duration = ws.elapsedSeconds;
 
-			// A workout must be on or after startDate and also after the anchor.
+			// A workout must be on or after startDate and also after the anchor, and of the
+			// achievement's type unless that is 0 (all types).
 			int seconds = DateUtil.timeIntervalSinceDate(ws.startTime, startDate);
 			int secondsSinceEarliestWeek = DateUtil.timeIntervalSinceDate(ws.startTime, earliestWeek);
 			nDaysSince = secondsSinceEarliestWeek/SECONDS_PER_DAY;
 			idx = nDaysSince/7;
 			// Integer division rounds toward zero. Without the secondsSinceEarliestWeek check, a
 			// workout up to six days before the anchor would land in bin 0.
-			if (secondsSinceEarliestWeek >= 0 && seconds >=0 && idx >= 0 && idx < nBins) {
+			if (secondsSinceEarliestWeek >= 0 && seconds >=0 && idx >= 0 && idx < nBins
+					&& (activityType == 0 || ws.getWorkoutType() == activityType)) {
 				// Modes other than 1, 2, 8 and 10 add nothing, so bestMeasure stays 0.
 				switch (this.comparisonMode) {
 					case 1 :

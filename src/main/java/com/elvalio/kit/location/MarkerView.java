@@ -74,8 +74,8 @@ public class MarkerView extends Drawable {
 			matrix.setTranslate(-(markerSize*1.5f), -(markerSize*2.5f));
 			// This cast assumes a BitmapDrawable. Any other drawable type throws
 			// ClassCastException.
-			Bitmap b = ((BitmapDrawable) drawable).getBitmap();
-			b = Bitmap.createScaledBitmap(b, markerSize*3, markerSize*3, true);
+			Bitmap original = ((BitmapDrawable) drawable).getBitmap();
+			Bitmap b = Bitmap.createScaledBitmap(original, markerSize*3, markerSize*3, true);
 		
 			canvas.drawBitmap(b, matrix, null);
 			
@@ -87,7 +87,8 @@ public class MarkerView extends Drawable {
 				canvas.drawText(text, 0, -10f, textPaint);
 			}
 			
-			b.recycle();
+			// A bitmap already of that size comes back as the drawable's own, which is kept.
+			if (b != original) b.recycle();
 		}
 		else {
 			circlePaint = new Paint();

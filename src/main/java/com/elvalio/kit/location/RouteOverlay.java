@@ -97,7 +97,8 @@ public class RouteOverlay extends Overlay {
 	 */
 	public void addRoutePoint(GeoPoint p){
 		pointArray.add(p);
-		map.invalidate();
+		// Before the first draw there is no map yet; that draw shows the point.
+		if (map != null) map.invalidate();
 	}
 	
 }

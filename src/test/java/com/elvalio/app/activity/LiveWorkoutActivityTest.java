@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.content.Intent;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -55,7 +56,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -292,6 +296,46 @@ public class LiveWorkoutActivityTest {
 		click(alert("Are you sure?"), AlertDialog.BUTTON_NEGATIVE);	// Pause
 		assertTrue(w.isWorkoutPaused());
 		assertTrue(text(ShadowDialog.getLatestDialog()).startsWith("Workout Paused|Resume|"));
+
+		// a save that fails is told, and OK leaves the screen
+		new File(app.getFilesDir(), "workout_" + w.getWorkoutId() + ".json").mkdirs();
+		ShadowDialog.getLatestDialog().findViewById(R.id.pause_end).performClick();
+		await(() -> "Save Error:".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		click(alert("Save Error:"), AlertDialog.BUTTON_POSITIVE);
+		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void sensorsNotFoundIn40SecondsAreTroubleshotOnceAndADismissedSearchStops() throws Exception {
+		LocationManager gps = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
+		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		quickStart(128);
+		// the search began 40 s ago with no GPS fix; the timer's ticks wait for the main thread
+		Field start = SensorAcquisitionDialog.class.getDeclaredField("sensorSearchStart");
+		start.setAccessible(true);
+		start.set(ShadowDialog.getLatestDialog(), new Date(System.currentTimeMillis() - 40000));
+		Thread.sleep(2100);
+		ShadowLooper.idleMainLooper();
+		int troubleshot = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof AlertDialog && "Sensor Not Connected".equals(shadowOf((AlertDialog) d).getTitle().toString())) troubleshot++;
+		}
+		assertEquals(1, troubleshot);
+		assertTrue(shadowOf(alert("Sensor Not Connected")).getMessage().toString().startsWith("Phone GPS: no GPS fix yet."));
+
+		// Retry searches again; a search dismissed with a tap outside stops, though a fix comes
+		click(alert("Sensor Not Connected"), AlertDialog.BUTTON_POSITIVE);
+		Dialog search = ShadowDialog.getLatestDialog();
+		assertTrue(search instanceof SensorAcquisitionDialog);
+		search.cancel();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setAccuracy(5);
+		fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf(gps).simulateLocation(fix);
+		Thread.sleep(1100);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof WorkoutCountdownAlert);
+		assertFalse(text(search).endsWith("|Done!|"));
 	}
 
 	@Test

@@ -194,6 +194,7 @@ public class WorkoutViewerTest {
 	@Test
 	public void editedNotesAreSavedAndShown() throws Exception {
 		Workout w = run(true);
+		w.getNotes().rating = 4;
 		Activity a = open(w);
 		WorkoutViewItem notes = page(a, "HistoricalNotesView");
 		notes.findViewById(R.id.notes_edit_button).performClick();
@@ -259,7 +260,7 @@ public class WorkoutViewerTest {
 		Activity a = open(run(true));
 		WorkoutViewItem ad = page(a, "HistoricalAdView");
 		AdView adView = find(ad, AdView.class, null);
-		shadowOf((WebView) adView).getWebViewClient().shouldOverrideUrlLoading(adView, "local://UPGRADE_SENSORS?home");
+		assertTrue(shadowOf((WebView) adView).getWebViewClient().shouldOverrideUrlLoading(adView, "local://UPGRADE_SENSORS?home"));
 		assertFalse(StoreProducts.hasProductForPrivilege(ctx, 10002));
 	}
 }

@@ -127,16 +127,16 @@ public class AchievementListTest {
 
 	@Test
 	public void maxBPMNeedsThreeWorkoutsOnce() {
+		// the list is built before the first workout, as the launcher builds it
+		AchievementList list = freshList();
 		Date now = new Date();
 		Workouts.add(ctx, 1024, days(now, -3), 20, 2, 150);
 		Workout best = Workouts.add(ctx, 1024, days(now, -2), 20, 2, 170);
 		AchievementPeriod all = AchievementPeriod.ACHIEVEMENTS_PERIOD_ALLTIME;
-		AchievementList list = freshList();
 		list.evaluateForPeriod(all);
 		assertTrue(list.getAchievementsForWorkout(best.getWorkoutId(), all, true).isEmpty());
 
 		Workouts.add(ctx, 1024, days(now, -1), 20, 200, 140);
-		list = freshList();
 		list.evaluateForPeriod(all);
 		ArrayList<Achievement> max = list.getAchievementsMetForPeriod(all, Achievement.ACHIEVEMENT_CATEGORY_MAX_BPM);
 		assertEquals(best.getWorkoutId(), max.get(0).getWorkoutId());

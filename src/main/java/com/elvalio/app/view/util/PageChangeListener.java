@@ -29,8 +29,9 @@ public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 	 * Animated transition
 	 */
 	public void onPageScrolled( int position, float positionOffset, int positionOffsetPixels ) {
-		// This is set on every scroll callback and cleared only when the state returns to idle.
-		this.isAnimating = true;
+		// This is set while a scroll is between pages, and cleared when it rests on a page or the
+		// state returns to idle.
+		this.isAnimating = positionOffset != 0;
 	}
 	
 	public void onPageScrollStateChanged( int state ){

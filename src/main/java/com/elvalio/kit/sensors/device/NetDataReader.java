@@ -143,6 +143,7 @@ public class NetDataReader {
     public int start(ArrayList<ActiveSensor> sensorsForWorkout) {
         //Check device's connection
         int deviceStartResult = NDR_SUCCESS;
+        numberOfDevicesNotReady = 0;
         if(config.isSimulationMode()){
             //Simulator
             startSimulator(sensorsForWorkout);
@@ -159,9 +160,9 @@ public class NetDataReader {
         } else if (deviceStartResult == NDR_ERROR_DEVICE_NOT_READY) {
             //Keep sampling if only one of several sensors' devices is not ready
             if (this.sensorsForWorkout.size() > 1) {
-                // startDevices returns at the first device that is not enabled, so each failed
-                // start adds at most one to numberOfDevicesNotReady. Sampling still begins when
-                // the workout has two or more sensors and that count is exactly 1.
+                // startDevices returns at the first device that is not enabled, so each start
+                // counts at most one in numberOfDevicesNotReady, which it resets. Sampling still
+                // begins when the workout has two or more sensors and that count is exactly 1.
                 if (numberOfDevicesNotReady == 1) {
                     scheduleSamplingTimer();
                 }

@@ -25,8 +25,9 @@ public class PageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 	}
 	
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		// Any scroll marks the pager as animating. Only the idle state clears it.
-		isAnimating = true;
+		// A scroll between pages marks the pager as animating; one that rests on a page, as at
+		// the first layout, does not. The idle state also clears it.
+		isAnimating = positionOffset != 0;
 	}
 	
 	public void onPageScrollStateChanged(int state) {
