@@ -453,12 +453,12 @@ public class AchievementList {
 		
 
 		public Achievement createBestInWeek_WorkoutAchievement( int activityType, int compare ) {
-			return new BestNDaysAchievement( activityType, compare, 0, context );
+			return new BestNDaysAchievement( activityType, compare, BestNDaysAchievement.PERIOD_WEEK, context );
 		}
 
 		
 		public Achievement createBestInMonth_WorkoutAchievement( int activityType, int compare ) {
-			return new BestNDaysAchievement( activityType, compare, 1, context );
+			return new BestNDaysAchievement( activityType, compare, BestNDaysAchievement.PERIOD_MONTH, context );
 		}
 
 		

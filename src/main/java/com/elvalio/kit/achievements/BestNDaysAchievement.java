@@ -22,8 +22,8 @@ import java.util.Date;
 public class BestNDaysAchievement extends Achievement {
 
 	/**
-	 * Mode constant for workout counts. The code compares comparisonMode against literals 1, 2, 8
-	 * and 10, not against this constant.
+	 * Mode constant for workout counts. The code compares comparisonMode against the
+	 * WORKOUT_COMPARE_ constants, not against this constant.
 	 */
 	public static final int MOST_WORKOUTS_IN_PERIOD = 0;
 
@@ -45,7 +45,7 @@ public class BestNDaysAchievement extends Achievement {
 		this.context = context;
 		this.period = period;
 		this.comparisonMode = mode;
-		category = 9;
+		category = ACHIEVEMENT_CATEGORY_WEEKLY;
 		dateRangeDescription = "";
 		cal = Calendar.getInstance();
 		// earliest week (of interest)
@@ -68,16 +68,16 @@ public class BestNDaysAchievement extends Achievement {
 	public String getAchievementDescription() {
 		String description = "";
 		switch(comparisonMode) {
-		case 1 :
+		case WORKOUT_COMPARE_TIME :
 			description = "Most Time: " + dateRangeDescription;
 			break;
-		case 2 :
+		case WORKOUT_COMPARE_DISTANCE :
 			description = "Most Distance: " + dateRangeDescription;
 			break;
-		case 8 :
+		case WORKOUT_COMPARE_CALORIES :
 			description = "Most Calories: " + dateRangeDescription;
 			break;
-		case 10 :
+		case WORKOUT_COMPARE_WORKOUT_COUNTS :
 			description = "Most Workouts: " + dateRangeDescription;
 			break;
 		}
@@ -88,11 +88,11 @@ public class BestNDaysAchievement extends Achievement {
 	public String getBestMeasureStrWithUnits(boolean unitSpecific) {
 		String measure = "";
 		switch(comparisonMode) {		
-		case 1 :
+		case WORKOUT_COMPARE_TIME :
 			measure = StringUtil.getFormattedDuration((long)bestMeasure);
 			break;
 			
-		case 2 :
+		case WORKOUT_COMPARE_DISTANCE :
 			String units = "mi";
 			float conversion = 1;
 			// Distance totals are in miles. They are converted only for non-standard profiles.
@@ -106,11 +106,11 @@ public class BestNDaysAchievement extends Achievement {
 				measure = String.format("%1.2f", bestMeasure * conversion);;
 			}
 			break;
-		case 8 :
+		case WORKOUT_COMPARE_CALORIES :
 			measure = String.format("%1.0f", bestMeasure);
 			break;
 			
-		case 10 :
+		case WORKOUT_COMPARE_WORKOUT_COUNTS :
 			measure = String.format("%1.0f", bestMeasure);
 			break;
 			
@@ -128,7 +128,7 @@ public class BestNDaysAchievement extends Achievement {
 		String message = "";
 		String typeString = WorkoutType.getStringForWorkoutType(activityType);
 		switch (comparisonMode) {
-		case 1 : 
+		case WORKOUT_COMPARE_TIME : 
 				long duration = (long) bestMeasure;
 				// Example: 3725 s splits into 1 hour, 2 minutes, 5 seconds. Hours are left out
 				// when zero.
@@ -145,15 +145,15 @@ public class BestNDaysAchievement extends Achievement {
 					message = String.format("Your longest %s workout week is %s %d minutes %d seconds!", typeString, hrString, min, sec);
 				}
 			break;
-		case 2 : 
+		case WORKOUT_COMPARE_DISTANCE : 
 				String units = "Miles";
 				message = String.format("Your furthest %s workout week is %1.2f %s!", typeString, bestMeasure,units);
 			break;
-		case 8 : 
+		case WORKOUT_COMPARE_CALORIES : 
 				message = String.format("Your %s workout week with the highest calories is %1.2f!", typeString, bestMeasure);
 			break;
 
-		case 10:
+		case WORKOUT_COMPARE_WORKOUT_COUNTS:
 			message = String.format("Most %s workouts in a week is %1.0f!", typeString, bestMeasure);
 			break;
 			
@@ -229,16 +229,16 @@ public class BestNDaysAchievement extends Achievement {
 					&& (activityType == 0 || ws.getWorkoutType() == activityType)) {
 				// Modes other than 1, 2, 8 and 10 add nothing, so bestMeasure stays 0.
 				switch (this.comparisonMode) {
-					case 1 :
+					case WORKOUT_COMPARE_TIME :
 						weekBin[idx] += duration; // Accumulate the times
 						break;
-					case 2 :
+					case WORKOUT_COMPARE_DISTANCE :
 						weekBin[idx] += ws.distance; // Accumulate the distances
 						break;
-					case 8 :
+					case WORKOUT_COMPARE_CALORIES :
 						weekBin[idx] += ws.calories; // Accumulate the calories
 						break;
-					case 10 :
+					case WORKOUT_COMPARE_WORKOUT_COUNTS :
 						weekBin[idx] += 1; // Count the workouts
 						break;
 				}

@@ -27,39 +27,39 @@ public class BestWorkoutAchievement extends Achievement{
 		// unlisted modes fall into 10.
 		switch (mode) {
 
-		case 1 :
-			category = 0;
+		case WORKOUT_COMPARE_TIME :
+			category = ACHIEVEMENT_CATEGORY_TIME;
 			break;
-		case 2 :
-			category = 1;
+		case WORKOUT_COMPARE_DISTANCE :
+			category = ACHIEVEMENT_CATEGORY_DISTANCE;
 			break;
-		case 3 :
-			category = 6;
+		case WORKOUT_COMPARE_BPM_HIGH_AVG :
+			category = ACHIEVEMENT_CATEGORY_MAX_AVG_BPM;
 			break;
-		case 4 :
-			category = 11;
+		case WORKOUT_COMPARE_BPM_LOW_AVG :
+			category = ACHIEVEMENT_CATEGORY_MIN_AVG_BPM;
 			break;
-		case 5 :
-			category = 7;
+		case WORKOUT_COMPARE_HEARTBEATS_TOTAL :
+			category = ACHIEVEMENT_CATEGORY_TOTAL_BEATS;
 			break;
-		case 6 :
-			category = 5;
+		case WORKOUT_COMPARE_BPM_MAX :
+			category = ACHIEVEMENT_CATEGORY_MAX_BPM;
 			break;
-		case 7 :
-		case 8 :
-			category = 2;
+		case WORKOUT_COMPARE_CALORIES_MAX :
+		case WORKOUT_COMPARE_CALORIES :
+			category = ACHIEVEMENT_CATEGORY_CALORIES;
 			break;
-		case 9 :
-			category = 8;
+		case WORKOUT_COMPARE_BEATS_PER_MILE_MIN :
+			category = ACHIEVEMENT_CATEGORY_BEATS_MILE;
 			break;
-		case 11 :
-			category = 3;
+		case WORKOUT_COMPARE_CALORIES_PER_MINUTE :
+			category = ACHIEVEMENT_CATEGORY_CALORIES_PER_MIN;
 			break;
-		case 12 :
-			category = 4;
+		case WORKOUT_COMPARE_HR_RECOVERY :
+			category = ACHIEVEMENT_CATEGORY_HR_RECOVERY;
 			break;
 		default:
-			category = 10;
+			category = ACHIEVEMENT_CATEGORY_MISC;
 			break;
 		}		
 	}
@@ -69,40 +69,40 @@ public class BestWorkoutAchievement extends Achievement{
 		String description = "";
 		String typeString = "";
 		switch(comparisonMode) {
-		case 3 :
+		case WORKOUT_COMPARE_BPM_HIGH_AVG :
 			description = String.format("Highest Avg BPM", typeString);
 			break;
 			
-		case 2 :
+		case WORKOUT_COMPARE_DISTANCE :
 			description = String.format("Longest Distance", typeString);
 			break;
 
-		case 1 :
+		case WORKOUT_COMPARE_TIME :
 			description = String.format("Longest Duration", typeString);
 			break;
 
-		case 7 :
+		case WORKOUT_COMPARE_CALORIES_MAX :
 			description = String.format("Most Calories", typeString);
 			break;
 
-		case 5 :
+		case WORKOUT_COMPARE_HEARTBEATS_TOTAL :
 			description = String.format("Most Heartbeats", typeString);
 			break;
 
-		case 11 :
+		case WORKOUT_COMPARE_CALORIES_PER_MINUTE :
 			description = String.format("Highest Avg Cal/Min", typeString);
 			break;
 
-		case 6 :
+		case WORKOUT_COMPARE_BPM_MAX :
 			description = String.format("Highest Max BPM", typeString);
 			break;
-		case 12 :
+		case WORKOUT_COMPARE_HR_RECOVERY :
 			description = String.format("Best Heart-Rate Recovery", typeString);
 			break;
-		case 4 :
+		case WORKOUT_COMPARE_BPM_LOW_AVG :
 			description = String.format("Lowest Avg BPM", typeString);
 			break;
-		case 9 :
+		case WORKOUT_COMPARE_BEATS_PER_MILE_MIN :
 			description = String.format("Lowest Beats/mile", typeString);
 			break;
 		}
@@ -129,27 +129,27 @@ public class BestWorkoutAchievement extends Achievement{
 
 		
 		switch(comparisonMode) {		
-		case 3 :
+		case WORKOUT_COMPARE_BPM_HIGH_AVG :
 			if (unitSpecific)
 				measure = String.format("%d BPM", measureStdInt);
 			else
 				measure =  String.format("%d", measureStdInt);
 			break;
 			
-		case 4 :
+		case WORKOUT_COMPARE_BPM_LOW_AVG :
 			if (unitSpecific)
 				measure = String.format("%d BPM", measureStdInt);
 			else
 				measure =  String.format("%d", measureStdInt);
 			break;
 			
-		case 9 :
+		case WORKOUT_COMPARE_BEATS_PER_MILE_MIN :
 			measure = String.valueOf(measureStdInt);
 			if (unitSpecific)
 				measure = measure + " Beats / Mile";
 			break;
 			
-		case 2 :
+		case WORKOUT_COMPARE_DISTANCE :
 			units = "mi";
 			float conversion = 1;
 			if (!Profile.getInstance(context).isUnitOfMeasureStandard()) {
@@ -162,7 +162,7 @@ public class BestWorkoutAchievement extends Achievement{
 				measure = String.format("%1.2f", bestMeasure*conversion);
 			break;
 
-		case 1 :
+		case WORKOUT_COMPARE_TIME :
 			// Shown as H:MM:SS. Example: 3725 s gives "1:02:05".
 			long duration = (long) bestMeasure;
 			int hr = (int) (duration/3600L);
@@ -171,33 +171,33 @@ public class BestWorkoutAchievement extends Achievement{
 			measure = String.format("%01d:%02d:%02d", hr,min,sec);
 			break;
 
-		case 7 :
+		case WORKOUT_COMPARE_CALORIES_MAX :
 			measure = String.valueOf(measureStdInt);
 			if (unitSpecific)
 				measure = measure + " Cal";
 			break;
 
-		case 5 :
+		case WORKOUT_COMPARE_HEARTBEATS_TOTAL :
 			measure = String.valueOf(measureStdInt);
 			if (unitSpecific)
 				measure = measure + " Beats";
 			break;
 
-		case 11 :
+		case WORKOUT_COMPARE_CALORIES_PER_MINUTE :
 			if (unitSpecific)
 				measure = String.format("%1.2f Cal / Min", bestMeasure);
 			else
 				measure = String.format("%1.2f", bestMeasure);
 			break;
 
-		case 6 :
+		case WORKOUT_COMPARE_BPM_MAX :
 			if (unitSpecific)
 				measure = String.format("%d BPM", measureStdInt);
 			else
 				measure =  String.format("%d", measureStdInt);
 			break;
 
-		case 12 :
+		case WORKOUT_COMPARE_HR_RECOVERY :
 			if (unitSpecific)
 				measure = measureStdInt + " Beats";
 			else
@@ -218,19 +218,19 @@ public class BestWorkoutAchievement extends Achievement{
 		String typeString = WorkoutType.getStringForWorkoutType(activityType);
         switch (comparisonMode) {
 
-        case 3 : 
+        case WORKOUT_COMPARE_BPM_HIGH_AVG : 
         	message = String.format("Your %s workout with the highest average heart beats is %1.2f!", typeString,bestMeasure);
 			break;
 
-		case 9 :
+		case WORKOUT_COMPARE_BEATS_PER_MILE_MIN :
 			message = String.format("Your %s workout with the lowest average heart beats per mile is %1.2f!", typeString,bestMeasure);
 			break;
 
-        case 4 : 
+        case WORKOUT_COMPARE_BPM_LOW_AVG : 
         	message = String.format("Your %s workout with the lowest average heart beats is %1.2f!", typeString,bestMeasure);
 			break;
 
-        case 1 : 
+        case WORKOUT_COMPARE_TIME : 
 				long duration = (long) bestMeasure;
 				int hr = (int) (duration/3600L);
 				int min = (int) (duration-hr*3600)/60;
@@ -246,26 +246,26 @@ public class BestWorkoutAchievement extends Achievement{
 				}
 			break;
 
-        case 2 : 
+        case WORKOUT_COMPARE_DISTANCE : 
 				String units = "Miles";
 				message = String.format("Your furthest %s workout is %1.2f %s!", typeString, bestMeasure, units);
 			break;
 			
-        case 7 : 
+        case WORKOUT_COMPARE_CALORIES_MAX : 
 				message = String.format("Your %s workout with the highest calories is %1.2f!", typeString, bestMeasure);
 			break;
 
-        case 5 : 
+        case WORKOUT_COMPARE_HEARTBEATS_TOTAL : 
 			message = String.format("Your %s workout with the most heart beats is %1.2f!", typeString, bestMeasure);
 		break;
 			
-        case 11 : 
+        case WORKOUT_COMPARE_CALORIES_PER_MINUTE : 
         	message = String.format("Your %s workout with the highest average calories per minute is %1.2f!", typeString, bestMeasure);
         	break;
-        case 6 : 
+        case WORKOUT_COMPARE_BPM_MAX : 
         	message = String.format("Your %s workout with the highest recorded heart rate is %1.2f!", typeString, bestMeasure);
         	break;
-        case 12 : 
+        case WORKOUT_COMPARE_HR_RECOVERY : 
         	message = String.format("Your %s workout with best heart-rate recovery is %1.2f!", typeString, bestMeasure);
         	break;
 		}
@@ -282,35 +282,35 @@ public class BestWorkoutAchievement extends Achievement{
 		int numberNeeded = 1;
 
 		switch (this.comparisonMode) {
-		case 1 :
+		case WORKOUT_COMPARE_TIME :
 			// These thresholds assume the same saving rules as evaluateFromStartDate, which skips
 			// workouts of 120 s or less.
 			test = bestMeasure > 120; //FIXME - need to adjust these criteria if anything changes in saving a workout
 			break;
-		case 2 :
+		case WORKOUT_COMPARE_DISTANCE :
 			test = bestMeasure > 0.1;
 			break;
-		case 7 :
+		case WORKOUT_COMPARE_CALORIES_MAX :
 			test = bestMeasure > 10;
 			break;
-		case 5 :
+		case WORKOUT_COMPARE_HEARTBEATS_TOTAL :
 			test = bestMeasure > 100;
 			break;
-		case 11 :
+		case WORKOUT_COMPARE_CALORIES_PER_MINUTE :
 			test = bestMeasure > 2;
 			break;
-		case 3 :
-		case 4 :
-		case 6 :
+		case WORKOUT_COMPARE_BPM_HIGH_AVG :
+		case WORKOUT_COMPARE_BPM_LOW_AVG :
+		case WORKOUT_COMPARE_BPM_MAX :
 			// For mode 4, MIN_LIMIT is the starting value. A measure still at MIN_LIMIT means no
 			// workout qualified, so it fails here.
 			test = (bestMeasure > 50 && bestMeasure < MIN_LIMIT);
 			break;
-		case 9 :
+		case WORKOUT_COMPARE_BEATS_PER_MILE_MIN :
 			// Mode 9 also starts at MIN_LIMIT, so an untouched value fails this test.
 			test = (bestMeasure > 0 && bestMeasure < MIN_LIMIT);
 			break;
-		case 12 :
+		case WORKOUT_COMPARE_HR_RECOVERY :
 			numberNeeded = 1;
 			test = bestMeasure > 5;
 			break;
@@ -349,8 +349,8 @@ public class BestWorkoutAchievement extends Achievement{
 		bestMeasure = 0;
 		// set initial val relative to what's required...
 		switch (this.comparisonMode) {
-		case 9 :
-		case 4 :
+		case WORKOUT_COMPARE_BEATS_PER_MILE_MIN :
+		case WORKOUT_COMPARE_BPM_LOW_AVG :
 			bestMeasure = MIN_LIMIT;
 			break;
 		}
@@ -371,7 +371,7 @@ public class BestWorkoutAchievement extends Achievement{
 						//
 						// comparison modes that directly workout summary and don't need to look at all events (or at least profile values is just the DB/WorkoutSummary... handled here separately...
 						//
-						if (comparisonMode == 1) {
+						if (comparisonMode == WORKOUT_COMPARE_TIME) {
 							workoutCount++;
 							// The strict > keeps the first workout in list order on a tie.
 							if (ws.elapsedSeconds > bestMeasure) {
@@ -379,21 +379,21 @@ public class BestWorkoutAchievement extends Achievement{
 								this.workoutID = ws.workoutId;
 							}
 						} else
-							if (comparisonMode == 2) {
+							if (comparisonMode == WORKOUT_COMPARE_DISTANCE) {
 								workoutCount++;
 								if (distance > bestMeasure) {
 									bestMeasure = Math.max(bestMeasure, distance);
 									this.workoutID = ws.workoutId;
 								}
 							} else
-								if (comparisonMode == 7) {
+								if (comparisonMode == WORKOUT_COMPARE_CALORIES_MAX) {
 									workoutCount++;
 									if (ws.calories > bestMeasure) {
 										bestMeasure = Math.max(bestMeasure, ws.calories);
 										this.workoutID = ws.workoutId;
 									}
 								} else
-									if (comparisonMode == 11) {
+									if (comparisonMode == WORKOUT_COMPARE_CALORIES_PER_MINUTE) {
 							            if (ws.elapsedSeconds > 120) {
 							                workoutCount++;
 										
@@ -417,27 +417,27 @@ public class BestWorkoutAchievement extends Achievement{
 											// Example: 14,400 / 100 gives 144.
 											long avgHeartBeats = (long) (ws.totalBeats / Math.max(1.0, ws.readCountBPM));
 											switch (this.comparisonMode) {
-											case 3 :
+											case WORKOUT_COMPARE_BPM_HIGH_AVG :
 												
 												if (avgHeartBeats > bestMeasure) {
 													bestMeasure = Math.max(bestMeasure, avgHeartBeats);
 													this.workoutID = ws.workoutId;
 												}
 												break;
-											case 4 :
+											case WORKOUT_COMPARE_BPM_LOW_AVG :
 												if (avgHeartBeats < bestMeasure ) {
 													bestMeasure = Math.min(bestMeasure, avgHeartBeats);
 													this.workoutID = ws.workoutId;
 												}
 												break;
-											case 5 :
+											case WORKOUT_COMPARE_HEARTBEATS_TOTAL :
 												long totalHeartBeats = (long) (ws.totalBeats / 20.0);
 												if (totalHeartBeats > bestMeasure) {
 													bestMeasure = totalHeartBeats;
 													this.workoutID = ws.workoutId;
 												}
 												break;				
-											case 6 :
+											case WORKOUT_COMPARE_BPM_MAX :
 
 												// get best BPM...
 												if (ws.maxBPM > bestMeasure) {
@@ -446,7 +446,7 @@ public class BestWorkoutAchievement extends Achievement{
 												}
 												break;
 												
-											case 9 :
+											case WORKOUT_COMPARE_BEATS_PER_MILE_MIN :
 												// Only workouts longer than 1 distance unit are
 												// rated, and a lower beats-per-mile wins. Example:
 												// 9000 beats / 3 miles gives 3000.
@@ -460,7 +460,7 @@ public class BestWorkoutAchievement extends Achievement{
 												break;
 												
 
-											case 12 : { 
+											case WORKOUT_COMPARE_HR_RECOVERY : { 
 										        // A larger 2-minute heart-rate drop counts as the
 										        // better recovery.
 										        long totalDropInHeartBeats = ws.recovery2MinDrop;

@@ -17,7 +17,7 @@ public class ConsecutiveDaysAchievement extends Achievement {
 		super(atype);
 		this.context = context;
 		this.description = "Consecutive Days";
-		category = 10;
+		category = ACHIEVEMENT_CATEGORY_MISC;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ public class ConsecutiveDaysAchievement extends Achievement {
 		long startTime = System.currentTimeMillis();
 		// One bin per 86,400-second block from startDate through today. Example: 10.5 days elapsed
 		// gives 11 bins.
-		int nBins  = DateUtil.timeIntervalSinceDate(AchievementList.getTodaysDate(), startDate)/86400 + 1; // one bin per day
+		int nBins  = DateUtil.timeIntervalSinceDate(AchievementList.getTodaysDate(), startDate)/SECONDS_PER_DAY + 1; // one bin per day
 		int[] dayBin = new int[nBins];
 		ArrayList<WorkoutSummary> workouts = null;
 
@@ -40,9 +40,9 @@ public class ConsecutiveDaysAchievement extends Achievement {
 			// Workouts before startDate, or past the last bin, are ignored. Days are 86,400-second
 			// blocks from startDate, not calendar midnights.
 			if (seconds >= 0) {
-				int fDaysSince = seconds/86400;
-				if (fDaysSince >= 0 && fDaysSince <nBins ) {
-					dayBin[fDaysSince] ++;
+				int daysSince = seconds/SECONDS_PER_DAY;
+				if (daysSince >= 0 && daysSince <nBins ) {
+					dayBin[daysSince] ++;
 				}
 			}
 		}
