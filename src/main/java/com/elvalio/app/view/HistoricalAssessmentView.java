@@ -380,7 +380,7 @@ private static final String TAG = "HistoricalAssessmentView";
 	}
 
 	@Override
-	public void onActiveWorkoutSnapshot(WSnapshot snap, boolean isLive,	boolean isUserScrolling) {
+	public void onActiveWorkoutSnapshot(WSnapshot snap, boolean isCurrent,	boolean isUserScrolling) {
 		// not needed, there is no update from snapshot.		
 	}
 

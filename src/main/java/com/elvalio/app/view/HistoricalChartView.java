@@ -45,7 +45,7 @@ public class HistoricalChartView extends WorkoutViewItem
 	}
 
 	@Override
-	public void onActiveWorkoutSnapshot(WSnapshot snap, boolean isLive,	boolean isUserScrolling) {
+	public void onActiveWorkoutSnapshot(WSnapshot snap, boolean isCurrent,	boolean isUserScrolling) {
 	}
 
 	@Override

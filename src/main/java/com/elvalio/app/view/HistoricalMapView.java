@@ -40,7 +40,7 @@ private static final String TAG = "HistoricalMapView";
 	}
 
 	@Override
-	public void onActiveWorkoutSnapshot(WSnapshot snap, boolean isLive,	boolean isUserScrolling) {
+	public void onActiveWorkoutSnapshot(WSnapshot snap, boolean isCurrent,	boolean isUserScrolling) {
 		// no changes from active workout refresh		
 	}
 

@@ -202,7 +202,7 @@ public class HistoricalNotesView extends WorkoutViewItem
 	}
 
 	@Override
-	public void onActiveWorkoutSnapshot(WSnapshot snap, boolean isLive,	boolean isUserScrolling) {
+	public void onActiveWorkoutSnapshot(WSnapshot snap, boolean isCurrent,	boolean isUserScrolling) {
 		// no action here.		
 	}
 

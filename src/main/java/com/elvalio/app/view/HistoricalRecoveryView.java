@@ -34,7 +34,7 @@ public class HistoricalRecoveryView extends WorkoutViewItem {
 
 		chartAdapter = new ChartAdapter(getContext());
 		chartAdapter.setChart(chart);
-		chartAdapter.setDataMode(2);
+		chartAdapter.setDataMode(ChartAdapter.DATA_MODE_RECOVERY);
 		chartAdapter.setWorkout(workout);
 		chartAdapter.createChart(seriesType);
 

@@ -137,24 +137,24 @@ public class ResultsBestView extends WorkoutViewItem implements View.OnClickList
 
 			achievementList.evaluateForPeriod(achievementPeriodToDisplay);
 			for(int i = 0; i < 11; i++) {
-				ArrayList<Achievement> temp = achievementList.getAchievementsMetForPeriod(achievementPeriodToDisplay, i);
-				if (temp.size()>0) {
+				ArrayList<Achievement> achievements = achievementList.getAchievementsMetForPeriod(achievementPeriodToDisplay, i);
+				if (achievements.size()>0) {
 					tables[i].setVisibility(View.VISIBLE);
 					// Rows beyond the achievement count are hidden together with their dividers,
 					// so a reused table shows no stale rows.
 					for(int j = 0; j < 7; j++) {
-						if(j < temp.size()) {
+						if(j < achievements.size()) {
 							tables[i].findViewById(dividerIds[j]).setVisibility(View.VISIBLE);
 							tableRows[i][j].setVisibility(View.VISIBLE);
 							
 							WorkoutSummary workoutSummary;
 							// Weekly and misc achievements show the description instead of workout
 							// data and never get a click listener.
-							if(i != 9 && i != 10) { //strip weekly & misc tables of workout summary data
-								workoutSummary = workoutHistory.getWorkoutById(temp.get(j).getWorkoutId());
+							if(i != Achievement.ACHIEVEMENT_CATEGORY_WEEKLY && i != Achievement.ACHIEVEMENT_CATEGORY_MISC) { //strip weekly & misc tables of workout summary data
+								workoutSummary = workoutHistory.getWorkoutById(achievements.get(j).getWorkoutId());
 								((ImageView)tableRows[i][j].findViewById(R.id.best_workout_icon)).setImageResource(
 										ElvalioWorkoutTypes.getImageResourceByWorkoutType(getContext(), workoutSummary.getWorkoutTypeDef()));
-								((TextView)tableRows[i][j].findViewById(R.id.best_text_top)).setText(temp.get(j).getBestMeasureStrWithUnits(true));
+								((TextView)tableRows[i][j].findViewById(R.id.best_text_top)).setText(achievements.get(j).getBestMeasureStrWithUnits(true));
 								// An empty notes title falls back to the workout's formatted start
 								// time.
 								if(workoutSummary.notesTitle.equals("")) {
@@ -163,19 +163,16 @@ public class ResultsBestView extends WorkoutViewItem implements View.OnClickList
 									((TextView)tableRows[i][j].findViewById(R.id.best_text_bottom)).setText(workoutSummary.notesTitle);
 								}
 								
-								// A final copy lets the anonymous listener capture this row's
-								// workout.
-								final WorkoutSummary temp2 = workoutSummary;
 								tableRows[i][j].setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										WorkoutViewer.launch((Activity)getContext(), temp2.workoutId);
+										WorkoutViewer.launch((Activity)getContext(), workoutSummary.workoutId);
 									}
 								});
 							} else {
 								((ImageView)tableRows[i][j].findViewById(R.id.best_workout_icon)).setVisibility(View.GONE);
-								((TextView)tableRows[i][j].findViewById(R.id.best_text_top)).setText(temp.get(j).getBestMeasureStrWithUnits(true));
-								((TextView)tableRows[i][j].findViewById(R.id.best_text_bottom)).setText(temp.get(j).getAchievementDescription());
+								((TextView)tableRows[i][j].findViewById(R.id.best_text_top)).setText(achievements.get(j).getBestMeasureStrWithUnits(true));
+								((TextView)tableRows[i][j].findViewById(R.id.best_text_bottom)).setText(achievements.get(j).getAchievementDescription());
 							}
 						} else {
 							tables[i].findViewById(dividerIds[j]).setVisibility(View.GONE);
@@ -185,7 +182,7 @@ public class ResultsBestView extends WorkoutViewItem implements View.OnClickList
 				} else {
 					tables[i].setVisibility(View.GONE);
 				}
-				temp.clear();
+				achievements.clear();
 			}
 			
 			((LinearLayout)findViewById(R.id.radio_group)).setVisibility(View.VISIBLE);
@@ -266,7 +263,7 @@ public class ResultsBestView extends WorkoutViewItem implements View.OnClickList
 			//Sets titles text
 			((TextView)titleRows[i].findViewById(R.id.table_title)).setText(tableTitles[i]);
 			//Sets icons if we are not weekly bests/misc bests
-			if(i != 9 && i != 10) {
+			if(i != Achievement.ACHIEVEMENT_CATEGORY_WEEKLY && i != Achievement.ACHIEVEMENT_CATEGORY_MISC) {
 				((TextView)titleRows[i].findViewById(R.id.table_title)).setCompoundDrawablesWithIntrinsicBounds(tableIcons[i], null, null, null);
 			}
 			for(int j = 0; j < 7; j++) {

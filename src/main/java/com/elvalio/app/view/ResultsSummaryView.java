@@ -24,7 +24,7 @@ import com.elvalio.kit.workout.WorkoutHistory;
 public class ResultsSummaryView extends WorkoutViewItem {
 
 	// INSTANCE VARIABLES
-	private WorkoutHistory.Summary s;
+	private WorkoutHistory.Summary summary;
 	
 	/**
 	 * Labels are indexed by row, so each array needs one entry per row: 4 labels for the 8 cells.
@@ -98,10 +98,10 @@ public class ResultsSummaryView extends WorkoutViewItem {
 		
 		// The odd indexes hold values. The distance value is shown as given by the summary, with
 		// one decimal.
-		summaryTextViews[1].setText("" + s.getNumWorkouts());
-		summaryTextViews[3].setText(String.format("%.1f",s.getSummaryDistance()));
-		summaryTextViews[5].setText(StringUtil.getFormattedDuration(s.getSummaryDuration()));
-		summaryTextViews[7].setText("" + s.getSummaryCalories());
+		summaryTextViews[1].setText("" + summary.getNumWorkouts());
+		summaryTextViews[3].setText(String.format("%.1f",summary.getSummaryDistance()));
+		summaryTextViews[5].setText(StringUtil.getFormattedDuration(summary.getSummaryDuration()));
+		summaryTextViews[7].setText("" + summary.getSummaryCalories());
 		
 		// Only the label changes for metric units; index 2 is the distance label in this table.
 		if (!Profile.getInstance(this.getContext()).isUnitOfMeasureStandard()){
@@ -117,10 +117,10 @@ public class ResultsSummaryView extends WorkoutViewItem {
 			averageTextViews[i].setText(averageText[i/2]);
 		}
 		
-		averageTextViews[1].setText(String.format("%.1f",s.getAverageDistance()));
-		averageTextViews[3].setText(StringUtil.getFormattedDuration(s.getAverageDuration()));
-		averageTextViews[5].setText("" + s.getAverageCalories());
-		averageTextViews[7].setText("" + s.getAverageBPM());
+		averageTextViews[1].setText(String.format("%.1f",summary.getAverageDistance()));
+		averageTextViews[3].setText(StringUtil.getFormattedDuration(summary.getAverageDuration()));
+		averageTextViews[5].setText("" + summary.getAverageCalories());
+		averageTextViews[7].setText("" + summary.getAverageBPM());
 		
 		// Distance is the first row of the averages table, so its label is at index 0 here, not 2.
 		if (!Profile.getInstance(this.getContext()).isUnitOfMeasureStandard()){
@@ -254,8 +254,8 @@ public class ResultsSummaryView extends WorkoutViewItem {
 		
 		// Get data for summary
 		WorkoutHistory workoutHistory = WorkoutHistory.getInstance(getContext());
-		// s must be loaded before the setup methods run, because they read every value from it.
-		s = workoutHistory.getSummaryForWorkoutType(0);
+		// summary must be loaded before the setup methods run, because they read every value from it.
+		summary = workoutHistory.getSummaryForWorkoutType(0);
 		
 		summaryTable = (TableLayout) findViewById(R.id.summary_table);
 		averageTable = (TableLayout) findViewById(R.id.averages_table);
@@ -287,7 +287,7 @@ public class ResultsSummaryView extends WorkoutViewItem {
 	  WorkoutHistory workoutHistory = WorkoutHistory.getInstance(getContext());
 	  // This depends on initialize having filled the view arrays. The listeners are set again here
 	  // and replace the ones already set.
-	  s = workoutHistory.getSummaryForWorkoutType(0);
+	  summary = workoutHistory.getSummaryForWorkoutType(0);
 	  
 	  setupSummaryTable();
 	  

@@ -156,8 +156,7 @@ public class ResultsWorkoutView extends WorkoutViewItem
   }
   public void refreshAllViews(){
     // The cast requires the parent's adapter to be a WorkoutViewAdapter.
-    WorkoutViewAdapter adapter = (WorkoutViewAdapter)parent.getAdapter();
-    adapter.refreshAllViews();
+    ((WorkoutViewAdapter)parent.getAdapter()).refreshAllViews();
   }
   public void refreshListing() {
     // Reloads when the list differs from history, when history is flagged as changed, or when

@@ -55,7 +55,7 @@ public class WorkoutLiveChartView extends WorkoutViewItem
         // for seriesType.
         chartAdapter = new ChartAdapter(getContext());
         chartAdapter.setChart(chart);
-        chartAdapter.setDataMode(0);
+        chartAdapter.setDataMode(ChartAdapter.DATA_MODE_LIVE);
         chartAdapter.setWorkout(workout);
         chartAdapter.createChart(seriesType);
     }
@@ -84,7 +84,7 @@ public class WorkoutLiveChartView extends WorkoutViewItem
         String bpmLabel = "";
         String durationLabel = "";
 
-        if ( seriesType == 1)
+        if ( seriesType == WorkoutViewAdapter.SERIES_BPM)
         {
             if ( workout.getWorkoutType() == 4 )
                 bpmLabel = workout.getBPMPercent() + " mhr";
@@ -97,12 +97,12 @@ public class WorkoutLiveChartView extends WorkoutViewItem
 
             durationLabel = StringUtil.getFormattedDuration(workout.getElapsedSeconds());
         }
-        else if ( seriesType == 3 )
+        else if ( seriesType == WorkoutViewAdapter.SERIES_PACE )
         {
             bpmLabel = String.format(workout.getCurrentLapPaceString() + "/%s", workout.getTotalDistanceTitle());
             durationLabel = String.format("%s %s", workout.getTotalDistance(), workout.getTotalDistanceTitle());
         }
-        else if ( seriesType == 4 )
+        else if ( seriesType == WorkoutViewAdapter.SERIES_SPEED )
         {
             bpmLabel = String.format("%s %s", workout.getSpeed(), workout.getSpeedTitle());
             durationLabel = StringUtil.getFormattedDuration(workout.getElapsedSeconds());

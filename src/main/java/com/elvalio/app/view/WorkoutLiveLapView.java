@@ -13,6 +13,7 @@ import com.elvalio.kit.profile.Profile;
 import com.elvalio.kit.util.ColorUtil;
 import com.elvalio.kit.workout.ActiveWorkout;
 import com.elvalio.kit.workout.WSnapshot;
+import com.elvalio.kit.workout.WSplit;
 
 /**
  * Lap page: time, distance and speed or pace for the current lap and the previous lap, with a
@@ -65,7 +66,7 @@ public class WorkoutLiveLapView extends WorkoutViewItem
                 // A new lap starts only while recording. The cast relies on a recording workout
                 // being an ActiveWorkout.
                 if (workout.isRecording())
-                    ((ActiveWorkout) workout).startNewLapWithLapType(3);
+                    ((ActiveWorkout) workout).startNewLapWithLapType(WSplit.LAP_TYPE_MANUAL);
             }
         });
 

@@ -38,8 +38,7 @@ public class WorkoutLiveRecoveryView extends WorkoutViewItem
 	 */
 	public void onRecoveryComplete()
 	{
-		Profile profston = Profile.getInstance(getContext());
-		boolean 	isDayMode = profston.isDaylightEnabled();
+		boolean 	isDayMode = Profile.getInstance(getContext()).isDaylightEnabled();
 		TextView    labelView;
 		// Text is black on the light daylight background and white otherwise, matching the colors
 		// refreshWidgets() uses.
@@ -137,7 +136,7 @@ public class WorkoutLiveRecoveryView extends WorkoutViewItem
 		chart = (ChartView) findViewById(R.id.workout_live_recovery_chart);
 		chartAdapter = new ChartAdapter(getContext());
 		chartAdapter.setChart(chart);
-		chartAdapter.setDataMode(2);
+		chartAdapter.setDataMode(ChartAdapter.DATA_MODE_RECOVERY);
 		chartAdapter.setWorkout(workout);
 		chartAdapter.createChart(seriesType);
 
@@ -151,8 +150,7 @@ public class WorkoutLiveRecoveryView extends WorkoutViewItem
 
 	public void refreshWidgets()
 	{
-		Profile profstn = Profile.getInstance(getContext());
-		boolean  isDaylight = profstn.isDaylightEnabled();
+		boolean  isDaylight = Profile.getInstance(getContext()).isDaylightEnabled();
 		int		 textColor;
 	    int 	 bgColor;
 

@@ -39,10 +39,10 @@ public class WorkoutLiveStatsView extends WorkoutViewItem
 	{
 		// Each preference object wraps one widget from the layout and gets its own index from 1 to
 		// 4. This must run after inflateFromXML().
-		widget1 = new DashboardWidgetPrefs(getContext(), (DashboardWidget) findViewById(R.id.bpm_widget), 1);
-		widget2 = new DashboardWidgetPrefs(getContext(), (DashboardWidget) findViewById(R.id.zone_widget), 2);
-		widget3 = new DashboardWidgetPrefs(getContext(), (DashboardWidget) findViewById(R.id.duration_widget), 3);
-		widget4 = new DashboardWidgetPrefs(getContext(), (DashboardWidget) findViewById(R.id.caloric_widget), 4);
+		widget1 = new DashboardWidgetPrefs(getContext(), (DashboardWidget) findViewById(R.id.bpm_widget), DashboardWidgetPrefs.WIDGET_HEART_RATE);
+		widget2 = new DashboardWidgetPrefs(getContext(), (DashboardWidget) findViewById(R.id.zone_widget), DashboardWidgetPrefs.WIDGET_HEART_ZONE);
+		widget3 = new DashboardWidgetPrefs(getContext(), (DashboardWidget) findViewById(R.id.duration_widget), DashboardWidgetPrefs.WIDGET_DURATION);
+		widget4 = new DashboardWidgetPrefs(getContext(), (DashboardWidget) findViewById(R.id.caloric_widget), DashboardWidgetPrefs.WIDGET_CALORIES);
 		// The data model is attached here, so update() in refreshWidgets() is only valid after
 		// initialize().
 		widget1.setDataModel(workout);

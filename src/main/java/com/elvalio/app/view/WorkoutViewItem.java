@@ -67,7 +67,7 @@ public abstract class WorkoutViewItem extends LinearLayout {
 	public abstract void refreshWidgets();
 	public abstract void close();
 	public abstract void setDaylightMode( boolean daylightMode);
-	public abstract void onActiveWorkoutSnapshot( WSnapshot snapshot, boolean isRealTime, boolean routedThruComms );
+	public abstract void onActiveWorkoutSnapshot( WSnapshot snapshot, boolean isCurrent, boolean isUserScrolling );
 	
 	/**
 	 * The series type is kept apart from setDataModel, so it survives a change of workout.
