@@ -38,6 +38,7 @@ import com.elvalio.kit.profile.WorkoutProfile;
 import com.elvalio.kit.sensors.ActiveSensor;
 import com.elvalio.kit.sensors.SensorList;
 import com.elvalio.kit.sensors.SensorTroubleshooter;
+import com.elvalio.kit.sensors.device.NetDataReader;
 import com.elvalio.kit.util.AlertUtil;
 import com.elvalio.kit.util.SoundUtil;
 import com.elvalio.kit.voice.VoiceFeedback;
@@ -45,6 +46,7 @@ import com.elvalio.kit.workout.ActiveWorkout;
 import com.elvalio.kit.workout.ActiveWorkoutBackup;
 import com.elvalio.kit.workout.ActiveWorkoutListener;
 import com.elvalio.kit.workout.WSnapshot;
+import com.elvalio.kit.workout.WSplit;
 import com.elvalio.kit.workout.WorkoutHistory;
 import com.elvalio.kit.workout.WorkoutManager;
 import com.elvalio.kit.workout.WorkoutTypeDef;
@@ -118,7 +120,7 @@ public class LiveWorkoutActivity extends MapActivity implements ActiveWorkoutLis
 		activityForegroundShowWorkoutAlerts = true;
 		wv = (WorkoutView)findViewById(R.id.workout_view);
 		wv.setWorkout(activeWorkout);
-		wv.createViewsForWorkoutType(workoutType, 0);
+		wv.createViewsForWorkoutType(workoutType, WorkoutView.MODE_LIVE);
 		
 		// instantiate all the workout controls (Slider, Start button, Cancel button)
 		createWorkoutControls();
@@ -216,7 +218,7 @@ public class LiveWorkoutActivity extends MapActivity implements ActiveWorkoutLis
 			case MY_SENSORS_REQUEST_CODE:
 				// Views are rebuilt because sensors may have changed in the sensors screen. The
 				// start chain then resumes whatever the result code.
-				wv.createViewsForWorkoutType(workoutType, 0);
+				wv.createViewsForWorkoutType(workoutType, WorkoutView.MODE_LIVE);
 				startActivity();
 				break;
 			case IN_WORKOUT_SETTINGS_REQUEST_CODE:
@@ -229,10 +231,10 @@ public class LiveWorkoutActivity extends MapActivity implements ActiveWorkoutLis
 					// Other non-zero codes are ignored.
 					if (resultCode != 0)
 					{
-						if (resultCode == 1) // Lap button Pressed 
+						if (resultCode == InWorkoutSettingsActivity.RESULT_LAP) // Lap button Pressed 
 						{
 							DebugLog.i(TAG, "Lap Button Result Code Received");
-							activeWorkout.startNewLapWithLapType(3);
+							activeWorkout.startNewLapWithLapType(WSplit.LAP_TYPE_MANUAL);
 						}
 					}
 				}
@@ -323,18 +325,18 @@ public class LiveWorkoutActivity extends MapActivity implements ActiveWorkoutLis
 		awRC = activeWorkout.startWorkoutWithListener(this);
 		
 		// 0: sensors must be acquired, -1: error, -2: ready to count down
-		if (awRC == 0)
+		if (awRC == NetDataReader.NDR_SUCCESS)
 		{	
 			startSensorAcquisition();
 		}
-		else if (awRC == -1)
+		else if (awRC == NetDataReader.NDR_ERROR_DEVICE_NOT_READY)
 		{	
 			// On -1 the workout is cancelled before the error dialog. "Continue Anyway" in that
 			// dialog runs startActivity again from the start.
 			activeWorkout.cancelWorkout();
 			showSensorErrorAlert();	
 		}
-		else if (awRC == -2)
+		else if (awRC == NetDataReader.NDR_ERROR_NO_SENSORS_ENABLED)
 		{
 			startCountdownAlert();
 		}
@@ -477,7 +479,7 @@ public class LiveWorkoutActivity extends MapActivity implements ActiveWorkoutLis
 		if (!activeWorkout.isInRecovery())
 		{
 			activeWorkout.recordAndAddSnapshot();  // ensures we have one last snapshot
-			activeWorkout.startNewLapWithLapType(4); // add final lap
+			activeWorkout.startNewLapWithLapType(WSplit.LAP_TYPE_FINAL); // add final lap
 		}
 		
 		stopRecording();

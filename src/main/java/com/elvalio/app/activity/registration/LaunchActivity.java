@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elvalio.app.activity.MyDataSync;
 import com.elvalio.kit.account.ElvalioAccount;
 import com.elvalio.kit.weblocker.SyncManager;
 import com.elvalio.kit.weblocker.SyncStatusObject;
@@ -49,7 +50,7 @@ public class LaunchActivity extends Activity implements SyncManager.SyncStepList
 			public void onClick(View v) {
 				statusText.setText("");
 				SyncManager syncManager = new SyncManager(LaunchActivity.this);
-				syncManager.configure(1);  // signs in first, which registers a new user
+				syncManager.configure(MyDataSync.SYNC_TYPE_WORKOUTS);  // signs in first, which registers a new user
 				syncManager.setNewUser(email.getText().toString(), password.getText().toString());
 				syncManager.beginSyncing(LaunchActivity.this);
 			}
