@@ -191,14 +191,14 @@ public class NetDataReader {
     }
 
     public void reconnectLostSensor(ActiveSensor sensor) {
-        int deviceConnectionType, type, sensorType;
+        int deviceConnectionType, type, sensorConnectionType;
         for(ElvalioDeviceInterface device = deviceList.getFirstDevice(); device != null; device = deviceList.getNextDevice())
         {
             deviceConnectionType = device.getConnectionType();
             type = sensor.getType();
-            sensorType = sensor.getConnectionType();
+            sensorConnectionType = sensor.getConnectionType();
             //Only act if the device has the sensor's connection type and supports its sensor type.
-            if((deviceConnectionType == sensorType) && device.doesSupportSensorType(type)){
+            if((deviceConnectionType == sensorConnectionType) && device.doesSupportSensorType(type)){
                 DebugLog.i(TAG, "ElvalioDeviceInterface: retryingConnection()");
                 // Every matching device is asked to reconnect, not only the first.
                 device.reconnectLostSensor(sensor);
@@ -215,15 +215,15 @@ public class NetDataReader {
         pauseNetworkActivity(true);
 
         if(!config.isSimulationMode()){
-            int deviceConnectionType, type, sensorType;
+            int deviceConnectionType, type, sensorConnectionType;
             for(ElvalioDeviceInterface device = deviceList.getFirstDevice(); device != null; device = deviceList.getNextDevice())
             {
                 deviceConnectionType = device.getConnectionType();
                 for (ActiveSensor sensor : activeSensors) {
                     type = sensor.getType();
-                    sensorType = sensor.getConnectionType();
+                    sensorConnectionType = sensor.getConnectionType();
                     //Only act if the device has the sensor's connection type and supports its sensor type.
-                    if((deviceConnectionType == sensorType) && device.doesSupportSensorType(type)){
+                    if((deviceConnectionType == sensorConnectionType) && device.doesSupportSensorType(type)){
                         DebugLog.i(TAG, "ElvalioDeviceInterface: retryingConnection()");
                         // A device that matches several of the given sensors gets retryConnection
                         // once for each matching sensor.
