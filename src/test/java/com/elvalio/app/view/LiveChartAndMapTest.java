@@ -48,14 +48,16 @@ public class LiveChartAndMapTest {
 
 	@Test
 	public void liveChartsGrowWithEachSnapshot() {
-		ChartView pace = chart(0, 3, new int[] { 60, 120, 360 }, 6, 0);
+		ChartView pace = chart(ChartAdapter.DATA_MODE_LIVE, WorkoutViewAdapter.SERIES_PACE,
+				new int[] { 60, 120, 360 }, 6, 0);
 		ChartSeriesInfo s = pace.getPrimarySeries();
 		assertEquals("paceData", s.setId);
 		assertEquals(6, pace.getXAxisMax(), 0.01);
 		assertTrue(s.yMin < 5 && s.yMax > 10);	// 10 and 5 minutes a mile
 
 		// the recovery chart's time starts at its first snapshot
-		ChartView recovery = chart(2, 1, new int[] { 1800, 1860, 1950 }, 0, 150);
+		ChartView recovery = chart(ChartAdapter.DATA_MODE_RECOVERY, WorkoutViewAdapter.SERIES_BPM,
+				new int[] { 1800, 1860, 1950 }, 0, 150);
 		assertEquals(2.5, recovery.getXAxisMax(), 0.01);
 		assertEquals("bpmData", recovery.getPrimarySeries().setId);
 	}

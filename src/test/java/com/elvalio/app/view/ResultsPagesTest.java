@@ -208,8 +208,8 @@ public class ResultsPagesTest {
 		Calendar today = Calendar.getInstance();
 		int year = today.get(Calendar.YEAR);
 		add(128, today.getTime(), 20, 2, 150, "A");
-		add(256, new GregorianCalendar(year, 0, 1, 0, 1).getTime(), 30, 3, 140, "B");
-		Workout c = add(1, new GregorianCalendar(year - 1, 7, 1, 12, 0).getTime(), 40, 10, 130, "C");
+		add(256, new GregorianCalendar(year, Calendar.JANUARY, 1, 0, 1).getTime(), 30, 3, 140, "B");
+		Workout c = add(1, new GregorianCalendar(year - 1, Calendar.AUGUST, 1, 12, 0).getTime(), 40, 10, 130, "C");
 		// each table lists the best workout of each type; the list kept from another test would
 		// start "all" at that test's first workout
 		AchievementList.getInstance(ctx).clear();
@@ -239,7 +239,7 @@ public class ResultsPagesTest {
 		bests.findViewById(R.id.radio_custom).performClick();
 		bests.findViewById(R.id.custom_date).performClick();
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year + 1, 0, 1);	// a future date is refused: the start stays
+		picker.updateDate(year + 1, Calendar.JANUARY, 1);	// a future date is refused: the start stays
 		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		bests.findViewById(R.id.radio_month).performClick();
@@ -247,7 +247,7 @@ public class ResultsPagesTest {
 		assertEquals("1/01/" + year, ((TextView) bests.findViewById(R.id.start_date)).getText().toString());
 		bests.findViewById(R.id.custom_date).performClick();
 		picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(year - 1, 6, 1);
+		picker.updateDate(year - 1, Calendar.JULY, 1);
 		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Screens.draw(main.getWindow().getDecorView(), "results_best_custom.png");

@@ -15,6 +15,7 @@ import com.elvalio.kit.development.DeviceConfig;
 import com.elvalio.kit.sensors.ActiveSensor;
 import com.elvalio.kit.sensors.SensorList;
 import com.elvalio.kit.sensors.SensorTroubleshooter;
+import com.elvalio.kit.sensors.device.NetDataReader;
 
 import org.junit.After;
 import org.junit.Test;
@@ -107,7 +108,7 @@ public class ActiveWorkoutTest {
 		SensorList list = SensorList.getInstance(app);
 		list.setSensorEnabled(list.getSensors().get(1), true);
 		StoreProducts.saveProductForPrivilege(app, 10002, "test-token");
-		assertEquals(0, start(128));
+		assertEquals(NetDataReader.NDR_SUCCESS, start(128));
 		assertEquals(2, w.getActiveSensors().size());
 		record();
 		awaitReading();
@@ -154,7 +155,7 @@ public class ActiveWorkoutTest {
 	@Test
 	public void gpsFixesGiveDistanceAndLocationAndALostGpsReconnectsUnreported() throws Exception {
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		assertEquals(0, start(1));
+		assertEquals(NetDataReader.NDR_SUCCESS, start(1));
 		record();
 		awaitReading();
 		fix(40.0, 1000);
@@ -178,7 +179,7 @@ public class ActiveWorkoutTest {
 		SensorList list = SensorList.getInstance(app);
 		list.setSensorEnabled(list.getSensors().get(1), true);	// a heart belt, without the upgrade
 		shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		assertEquals(-1, start(128));
+		assertEquals(NetDataReader.NDR_ERROR_DEVICE_NOT_READY, start(128));
 		assertEquals(1, w.getActiveSensors().size());
 		assertFalse(w.getActiveSensors().get(0).getIsActive());
 		assertTrue(w.getActiveSensors().get(0).getSensorErrorInfo().length() > 0);
@@ -187,7 +188,7 @@ public class ActiveWorkoutTest {
 		w.cancelWorkout();
 		w.getActiveSensors().remove(0);
 		w.initWorkoutStart();
-		assertEquals(-2, w.startWorkoutWithListener(listener));
+		assertEquals(NetDataReader.NDR_ERROR_NO_SENSORS_ENABLED, w.startWorkoutWithListener(listener));
 		record();
 		ShadowLooper.idleMainLooper(9, TimeUnit.SECONDS);
 		assertEquals(9, w.getElapsedSeconds());
