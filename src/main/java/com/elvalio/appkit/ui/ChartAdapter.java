@@ -3,6 +3,7 @@ package com.elvalio.appkit.ui;
 import android.content.Context;
 import android.graphics.Color;
 
+import com.elvalio.app.view.WorkoutViewAdapter;
 import com.elvalio.kit.chart.ChartSeries.ChartDataPoint;
 import com.elvalio.kit.chart.ChartSeries.ChartSeriesInfo;
 import com.elvalio.kit.chart.ChartSeries.ChartZone;
@@ -64,26 +65,26 @@ public class ChartAdapter {
 	 * Makes the one (primary) series of this type and charts the workout's data.
 	 */
 	public void createChart(int seriesType) {
-		this.seriesType = dataMode == DATA_MODE_RECOVERY ? 1 : seriesType;
+		this.seriesType = dataMode == DATA_MODE_RECOVERY ? WorkoutViewAdapter.SERIES_BPM : seriesType;
 		boolean standard = Profile.getInstance(context).isUnitOfMeasureStandard();
 		chart.clearDataPoints();
 		String title;
 		String units;
 		switch (this.seriesType) {
-		case 3:
+		case WorkoutViewAdapter.SERIES_PACE:
 			series = chart.getSeriesInfo("paceData");
 			series.isLabelUnitTimeBased = true;
 			series.lineColor = ColorUtil.getWidgetColorBlue();
 			title = "Pace";
 			units = standard ? "min/mi" : "min/km";
 			break;
-		case 4:
+		case WorkoutViewAdapter.SERIES_SPEED:
 			series = chart.getSeriesInfo("speedData");
 			series.lineColor = ColorUtil.getWidgetColorGreen();
 			title = "Speed";
 			units = standard ? "mph" : "kph";
 			break;
-		case 5:
+		case WorkoutViewAdapter.SERIES_ELEVATION:
 			series = chart.getSeriesInfo("elevationData");
 			series.lineColor = ColorUtil.getWidgetColorOrange();
 			title = "Elevation";
@@ -162,15 +163,15 @@ public class ChartAdapter {
 		boolean standard = Profile.getInstance(context).isUnitOfMeasureStandard();
 		float speed = standard ? snap.speed : UnitsUtil.milesToKilometers(snap.speed);
 		switch (seriesType) {
-		case 3:
+		case WorkoutViewAdapter.SERIES_PACE:
 			if (speed > 0) {
 				addPoint(minute, Math.min(PACE_SLOWEST, 60f / speed));
 			}
 			break;
-		case 4:
+		case WorkoutViewAdapter.SERIES_SPEED:
 			addPoint(minute, speed);
 			break;
-		case 5:
+		case WorkoutViewAdapter.SERIES_ELEVATION:
 			if (snap.altitude != WSnapshot.ALTITUDE_INVALID) {
 				addPoint(minute, standard ? snap.altitude : UnitsUtil.feetToMeters(snap.altitude));
 			}
@@ -206,14 +207,14 @@ public class ChartAdapter {
 		float max = dataMax;
 		if (min > max) {
 			min = 0;
-			max = seriesType == 1 ? 200 : 10;
+			max = seriesType == WorkoutViewAdapter.SERIES_BPM ? 200 : 10;
 		}
-		float margin = Math.max((max - min) * 0.1f, seriesType == 3 ? 0.5f : 2);
-		series.yMin = seriesType == 5 ? min - margin : Math.max(0, min - margin);
+		float margin = Math.max((max - min) * 0.1f, seriesType == WorkoutViewAdapter.SERIES_PACE ? 0.5f : 2);
+		series.yMin = seriesType == WorkoutViewAdapter.SERIES_ELEVATION ? min - margin : Math.max(0, min - margin);
 		series.yMax = max + margin;
 		series.yMinDefault = series.yMin;
 		series.yMaxDefault = series.yMax;
-		series.yMinLimit = seriesType == 5 ? series.yMin - series.getSpan() : 0;
+		series.yMinLimit = seriesType == WorkoutViewAdapter.SERIES_ELEVATION ? series.yMin - series.getSpan() : 0;
 		series.yMaxLimit = series.yMax + series.getSpan();
 		series.labelUnitIncrement = ChartView.getLabelIncrement(series.getSpan(), series.isLabelUnitTimeBased, 0);
 		chart.adjustXAxisToZoomAndSpan();

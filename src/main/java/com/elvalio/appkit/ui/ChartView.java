@@ -283,7 +283,7 @@ public class ChartView extends View {
             			// pivot is 30 and the range becomes 22.5..37.5.
             			float xFraction = Math.abs((centerLocation.x - gridPointOrigin.x) / ((float)gridWidth));
 						
-            			float xSpanNew = (float)(xSpanDefault / zoomLevel);
+            			float xSpanNew = xSpanDefault / zoomLevel;
             			float xSpanCurrent = Math.max(0.1f, xMax - xMin);
 						xPivot = xMin + (xSpanCurrent * xFraction);
 						xMin = xPivot - (xSpanNew / 2);
@@ -431,8 +431,7 @@ public class ChartView extends View {
 		c.drawRect(theBigRect, backgroundPaint);
 
 		Rect theGridRect = gridRect;
-		int theGridColor = gridBackgroundColor;
-		backgroundPaint.setColor(theGridColor);
+		backgroundPaint.setColor(gridBackgroundColor);
 		c.drawRect(theGridRect, backgroundPaint);
 
 		if (showGradientBackground)
@@ -526,11 +525,11 @@ public class ChartView extends View {
 			Rect zoneRect = new Rect();
 
 			// Determine x value.
-			float xCoordMax = (float)(((z.xMax - this.xMin) / xSpan) * gridWidth);
+			float xCoordMax = ((z.xMax - this.xMin) / xSpan) * gridWidth;
 			// With xMin 10, a span of 20 and a grid 400 px wide, a zone from 15 to 20 spans 100 to
 			// 200 px right of the grid's left edge.
 			xCoordMax += gridPointOrigin.x;
-			float xCoordMin = (float)(((z.xMin - this.xMin) / xSpan) * gridWidth);
+			float xCoordMin = ((z.xMin - this.xMin) / xSpan) * gridWidth;
 			xCoordMin += gridPointOrigin.x;
 
 			// Calculate x (left and right of zone).
@@ -538,11 +537,11 @@ public class ChartView extends View {
 			zoneRect.right = (int)xCoordMax;
 
 			// Calculate y (top of zone).
-			float scaleFactor = (z.yMax - series.yMin)/ (float)seriesSpan;
+			float scaleFactor = (z.yMax - series.yMin)/ seriesSpan;
 			float yCoordMax = Math.round(gridPointOrigin.y - (gridHeight * scaleFactor));
 
 			// calculate y (bottom of zone).
-			scaleFactor = (z.yMin - series.yMin)/ (float)seriesSpan;
+			scaleFactor = (z.yMin - series.yMin)/ seriesSpan;
 			float yCoordMin = Math.round(gridPointOrigin.y - (gridHeight * scaleFactor));
 
 			// Calculate y (top and bottom of zone).
@@ -599,14 +598,14 @@ public class ChartView extends View {
 			ChartZone theZone =  series.getZone(i);
 			Rect zoneRect = new Rect();
 			zoneRect.right = (int) (gridRect.right + gridLineWidth);
-			zoneRect.left = (int) gridRect.left;
+			zoneRect.left = gridRect.left;
 
 			// Determine y (top).
-			float scaleFactor = (theZone.yMax - series.yMin)/ (float)span;
+			float scaleFactor = (theZone.yMax - series.yMin)/ span;
 			float yCoordMax = Math.round(gridPointOrigin.y - (gridHeight * scaleFactor));
 
 			// Determine y (bottom).
-			scaleFactor = (theZone.yMin - series.yMin )/ (float)span;
+			scaleFactor = (theZone.yMin - series.yMin )/ span;
 			float yCoordMin = Math.round(gridPointOrigin.y - (gridHeight * scaleFactor));
 
 			//Prevent zones from overlapping into gutters when maxed out
@@ -835,7 +834,7 @@ public class ChartView extends View {
             for (int i = 0; i <= (numYLabels + 1); i++){
 
                 // Calculate the next y labels value and location.
-                float yLabelValue = (float) (series.labelUnitIncrement * (yLabelStartIndex + i));
+                float yLabelValue = series.labelUnitIncrement * (yLabelStartIndex + i);
                 int yOffset = (int)((((yLabelStartIndex + i) * series.labelUnitIncrement) - series.yMin) * yScale);
                 // Y_LABEL_OFFSET lowers the baseline so the text sits next to its grid line
                 // instead of above it.
@@ -846,7 +845,7 @@ public class ChartView extends View {
     			// Adjust y so that it is not cut off by bottom of previous grid block.
     			int labelHeight = getAxisLabelHeight();
             	if (y > gridPointOrigin.y + gridHeight) {
-            		y -= (int)(labelHeight / 2);
+            		y -= labelHeight / 2;
             	}
             	
                 boolean drawLabel = true;
@@ -1036,7 +1035,7 @@ public class ChartView extends View {
 
 		while(it.hasNext()) {
 
-			Map.Entry pairs = (Map.Entry)it.next();
+			Map.Entry pairs = it.next();
 
 			// Get the series ID and info object
 			String setId = (String)pairs.getKey();
@@ -1431,9 +1430,7 @@ public class ChartView extends View {
 
 	float getWidthOfPlottableArea() {
 
-		int tempWidth = gridWidth;
-
-		return tempWidth;
+		return gridWidth;
 
 	}
 
@@ -1466,8 +1463,7 @@ public class ChartView extends View {
 	//
 	Typeface getTypeface() {
 
-		Typeface tf = Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
-		return tf;
+		return Typeface.create(Typeface.DEFAULT, Typeface.BOLD);
 	}
 
 
@@ -1540,7 +1536,7 @@ public class ChartView extends View {
 		// returned is not fixed. Returns null when none is primary.
 		while(it.hasNext()) {
 
-			Map.Entry pairs = (Map.Entry)it.next();
+			Map.Entry pairs = it.next();
 
 			series = (ChartSeriesInfo)pairs.getValue();
 
@@ -1569,7 +1565,7 @@ public class ChartView extends View {
 		// primary.
 		while(it.hasNext()) {
 
-			Map.Entry pairs = (Map.Entry)it.next();
+			Map.Entry pairs = it.next();
 
 			series = (ChartSeriesInfo)pairs.getValue();
 
@@ -1594,9 +1590,7 @@ public class ChartView extends View {
 	//
 	public int getSeriesCount() {
 
-		int n = this.seriesInfo.size();
-
-		return n;
+		return this.seriesInfo.size();
 
 	}
 
@@ -1926,7 +1920,7 @@ public class ChartView extends View {
 					// After a second finger has been recorded, every move is treated as a pinch
 					// until ACTION_UP or ACTION_CANCEL resets the id; ACTION_POINTER_UP leaves it
 					// set.
-					if(secondaryPointerId != -1) {
+					if(secondaryPointerId != INVALID_POINTER_ID) {
 		                currentSpan = spacing(event);
 
 		                // If the span is less than 10 pixels then should be a tap,
@@ -1949,9 +1943,9 @@ public class ChartView extends View {
 		            	// Handle Horizontal pan.
 		            	if (enableXAxisDrag) {
 
-		            		float deltaXasFraction = (x - startTouchX);					            	
+		            		float deltaX = (x - startTouchX);					            	
 		            		float span = xMax - xMin;
-		            		float xMagnitude = ((deltaXasFraction * span) / gridWidth);
+		            		float xMagnitude = ((deltaX * span) / gridWidth);
 		            		// The window keeps its span and moves opposite to the finger. With
 		            		// gridWidth 500 and a 10 unit span, a 100 px move right gives 2, so a
 		            		// start of 20..30 becomes 18..28. Only the edge moving toward its
@@ -1973,10 +1967,10 @@ public class ChartView extends View {
 		            	// Handle Vertical pan.
 		            	if (enableYAxisDrag) {
 
-		            		float deltaYasFraction = (y - startTouchY);
+		            		float deltaY = (y - startTouchY);
 		            		ChartSeriesInfo series = getPrimarySeries();
 		            		float span = series.yMax - series.yMin;
-		            		float yMagnitude = ((deltaYasFraction * span) / gridHeight);
+		            		float yMagnitude = ((deltaY * span) / gridHeight);
 		            		// Dragging down shows higher values. With gridHeight 400 and an 80
 		            		// unit span, a 50 px move down gives 10, so a start max of 150 becomes
 		            		// 160 and the min follows to keep the span.
@@ -2065,55 +2059,55 @@ public class ChartView extends View {
 			if (Math.abs(span) < 0.2) {
 				// Time spans are in minutes. A span of 10 gives 2-minute steps, and 0.5 gives
 				// 5-second steps.
-				fLabelUnitIncrement = (float) (1.0f / 60.0f); 		// 1/60 of a minute or 1 second per label.
+				fLabelUnitIncrement = 1.0f / 60.0f; 		// 1/60 of a minute or 1 second per label.
 			}
 			// if span is less than 36 seconds
 			else if (Math.abs(span) < 0.6) {
-				fLabelUnitIncrement = (float) (5.0f / 60.0f); 		// 5/60 of a minute or 5 seconds per label.
+				fLabelUnitIncrement = 5.0f / 60.0f; 		// 5/60 of a minute or 5 seconds per label.
 			}
 			// if span is less than 1:12
 			else if (Math.abs(span) < 1.0 || Math.abs(span) < 1.2) {
-				fLabelUnitIncrement = (float) (10.0f / 60.0f); 	// 10/60 of a minute or 10 seconds per label.
+				fLabelUnitIncrement = 10.0f / 60.0f; 	// 10/60 of a minute or 10 seconds per label.
 			}
 			// if span is less than 2:06
 			else if (Math.abs(span) < 2.1) {
-				fLabelUnitIncrement = (float) (15.0f / 60.0f); 	// 15/60 of a minute or 15 seconds per label.
+				fLabelUnitIncrement = 15.0f / 60.0f; 	// 15/60 of a minute or 15 seconds per label.
 			}
 			// if span is less than 3:06
 			else if (Math.abs(span) < 3.1) {
-				fLabelUnitIncrement = (float) (30.0f / 60.0f); 	// 30/60 of a minute or 30 seconds per label.
+				fLabelUnitIncrement = 30.0f / 60.0f; 	// 30/60 of a minute or 30 seconds per label.
 			}
 			// if span is less than 6:06
 			else if (Math.abs(span) < 6.1) {
-				fLabelUnitIncrement = (float) (1.0f); 				// 1 minute per label.
+				fLabelUnitIncrement = 1.0f; 				// 1 minute per label.
 			}
 			// if span is less than 16:06
 			else if (Math.abs(span) < 16.1) {
-				fLabelUnitIncrement = (float) (2.0f); 				// 2 minutes per label.
+				fLabelUnitIncrement = 2.0f; 				// 2 minutes per label.
 			}
 			// if span is less than 45:06
 			else if (Math.abs(span) < 45.1) {
-				fLabelUnitIncrement = (float) (5.0f); 				// 5 minutes per label.
+				fLabelUnitIncrement = 5.0f; 				// 5 minutes per label.
 			}
 			// if span is less than 60:06
 			else if (Math.abs(span) < 60.1) {
-				fLabelUnitIncrement = (float) (10.0f); 			// 10 minutes per label.
+				fLabelUnitIncrement = 10.0f; 			// 10 minutes per label.
 			}
 			// if span is less than 90:06
 			else if (Math.abs(span) < 90.1) {
-				fLabelUnitIncrement = (float) (15.0f); 			// 15 minutes per label.
+				fLabelUnitIncrement = 15.0f; 			// 15 minutes per label.
 			}
 			// if span is less than 120:06
 			else if (Math.abs(span) < 120.1) {
-				fLabelUnitIncrement = (float) (30.0f); 			// 30 minute per label.
+				fLabelUnitIncrement = 30.0f; 			// 30 minute per label.
 			}
 			// if span is less than 400:06
 			else if (Math.abs(span) < 400.1) {
-				fLabelUnitIncrement = (float) (60.0f); 			// 60 minute per label.
+				fLabelUnitIncrement = 60.0f; 			// 60 minute per label.
 			}
 			// if span is less than 1,200:00
 			else if (Math.abs(span) < 1200) {
-				fLabelUnitIncrement = (float) (120.0f); 			// 120 minute per label.
+				fLabelUnitIncrement = 120.0f; 			// 120 minute per label.
 			}
 			else {
 				// The cast applies to span before the integer division: a span of 2500 gives steps
@@ -2126,39 +2120,39 @@ public class ChartView extends View {
 
 			// A span of 44 gives steps of 10, about four labels across.
 			if (Math.abs(span) < 1) {
-				fLabelUnitIncrement = (float) (1.0f / 10.0f); 		// 0.1 per label.
+				fLabelUnitIncrement = 1.0f / 10.0f; 		// 0.1 per label.
 			}  else if (Math.abs(span) < 1.2) {
-				fLabelUnitIncrement = (float) (2.0f / 10.0f); 		// 0.2 per label.
+				fLabelUnitIncrement = 2.0f / 10.0f; 		// 0.2 per label.
 			} else if (Math.abs(span) < 2) {
-				fLabelUnitIncrement = (float) (1.0f / 2.0f); 			// 1/2 ___ per label.
+				fLabelUnitIncrement = 1.0f / 2.0f; 			// 1/2 ___ per label.
 			} else if (Math.abs(span) < 3) {
-			fLabelUnitIncrement = (float) (1.0f / 2.0f); 			// 1/2 ___ per label.
+			fLabelUnitIncrement = 1.0f / 2.0f; 			// 1/2 ___ per label.
 			}  else if (Math.abs(span) < 6) {
-				fLabelUnitIncrement = (float) (6.0f / 6.0f); 		// 1.0 per label.
+				fLabelUnitIncrement = 6.0f / 6.0f; 		// 1.0 per label.
 			}  else if (Math.abs(span) < 12) {
-				fLabelUnitIncrement = (float) (2.0f); 				// 2.0 per label.
+				fLabelUnitIncrement = 2.0f; 				// 2.0 per label.
 			}  else if (Math.abs(span) < 30) {
-				fLabelUnitIncrement = (float) (5.0f); 			// 5.0 per label.
+				fLabelUnitIncrement = 5.0f; 			// 5.0 per label.
 			} else if (Math.abs(span) < 60) {
-				fLabelUnitIncrement = (float) (10.0f); 			// 10 per label.
+				fLabelUnitIncrement = 10.0f; 			// 10 per label.
 			} else if (Math.abs(span) < 160) {
-				fLabelUnitIncrement = (float) (20.0f); 			// 20 per label.
+				fLabelUnitIncrement = 20.0f; 			// 20 per label.
 			} else if (Math.abs(span) < 300) {
-				fLabelUnitIncrement = (float) (50.0f); 			// 50 per label.
+				fLabelUnitIncrement = 50.0f; 			// 50 per label.
 			} else if (Math.abs(span) < 600) {
-				fLabelUnitIncrement = (float) (100.0f); 			// 100 per label.
+				fLabelUnitIncrement = 100.0f; 			// 100 per label.
 			} else if (Math.abs(span) < 1600) {
-				fLabelUnitIncrement = (float) (200.0f); 			// 200 per label.
+				fLabelUnitIncrement = 200.0f; 			// 200 per label.
 			} else if (Math.abs(span) < 3000) {
-				fLabelUnitIncrement = (float) (500.0f); 			// 500 per label.
+				fLabelUnitIncrement = 500.0f; 			// 500 per label.
 			} else if (Math.abs(span) < 6000) {
-				fLabelUnitIncrement = (float) (1000.0f); 			// 1000 per label.
+				fLabelUnitIncrement = 1000.0f; 			// 1000 per label.
 			} else if (Math.abs(span) < 16000) {
-				fLabelUnitIncrement = (float) (2000.0f); 			// 2000 per label.
+				fLabelUnitIncrement = 2000.0f; 			// 2000 per label.
 			} else if (Math.abs(span) < 30000) {
-				fLabelUnitIncrement = (float) (5000.0f); 			// 5000 per label.
+				fLabelUnitIncrement = 5000.0f; 			// 5000 per label.
 			} else if (Math.abs(span) < 60000) {
-				fLabelUnitIncrement = (float) (10000.0f); 			// 10000 per label.
+				fLabelUnitIncrement = 10000.0f; 			// 10000 per label.
 			} else {
 				// A span of 75000 gives steps of 7500.
 				fLabelUnitIncrement = (int) span / 10;

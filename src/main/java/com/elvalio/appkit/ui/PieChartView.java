@@ -14,7 +14,7 @@ import com.elvalio.kit.development.DebugLog;
 import java.util.ArrayList;
 
 /**
- * Draws the wedges in ary as filled slices, each outlined in white, inside a rectangle inset from
+ * Draws the wedges in its list as filled slices, each outlined in white, inside a rectangle inset from
  * the view bounds.
  */
 public class PieChartView extends View {
@@ -58,7 +58,7 @@ public class PieChartView extends View {
 	PointF gridPointOrigin;
 	RectF gridRect;
 	
-	ArrayList<PieWedge> ary = new ArrayList<PieWedge>();
+	ArrayList<PieWedge> wedges = new ArrayList<PieWedge>();
 	
 	private Paint piePaint;
 	
@@ -141,7 +141,7 @@ public class PieChartView extends View {
 		
 		final float pieBorderLineWidth = 2;
 		
-		if ( ary != null ){
+		if ( wedges != null ){
 			
 			piePaint = new Paint();
 			piePaint.setAntiAlias( true );
@@ -150,10 +150,10 @@ public class PieChartView extends View {
 			/*
 			 * Draw the solid background for arcs.
 			 */
-			for (int i = 0; i < ary.size(); i++) {
+			for (int i = 0; i < wedges.size(); i++) {
 				// All fills are drawn before any outline. Later wedges may overlap earlier fills,
 				// but no fill covers another wedge's border.
-				PieWedge nextWedge = (PieWedge) ary.get(i);
+				PieWedge nextWedge = wedges.get(i);
 				piePaint.setColor( nextWedge.color );
 				// useCenter true closes each arc through the centre, giving a slice rather than a
 				// bare arc.
@@ -165,8 +165,8 @@ public class PieChartView extends View {
 			 */
 			piePaint.setStyle( Paint.Style.STROKE );
 			piePaint.setStrokeWidth( pieBorderLineWidth );			
-			for (int i = 0; i < ary.size(); i++) {
-				PieWedge nextWedge = (PieWedge) ary.get(i);
+			for (int i = 0; i < wedges.size(); i++) {
+				PieWedge nextWedge = wedges.get(i);
 				piePaint.setColor( Color.WHITE );
 				canvas.drawArc( gridRect, nextWedge.startAngle, nextWedge.sweep, true, piePaint);
 			}
@@ -179,16 +179,16 @@ public class PieChartView extends View {
 	 * invalidates, so call redrawChart afterwards.
 	 */
 	public void addDataPoint( PieWedge dataPt ){
-		if ( ary == null ){
-			ary = new ArrayList<PieWedge>();
+		if ( wedges == null ){
+			wedges = new ArrayList<PieWedge>();
 		}
 		
-		ary.add( dataPt );
+		wedges.add( dataPt );
 	}
 	
 	public void clearDataPoints(){
-		if ( ary != null ){
-			ary.clear();
+		if ( wedges != null ){
+			wedges.clear();
 		}
 	}
 }

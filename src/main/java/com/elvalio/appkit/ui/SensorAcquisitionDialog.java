@@ -86,7 +86,7 @@ public class SensorAcquisitionDialog extends Dialog {
 		// untouched.
 		sensorsForLayout.addAll( workout.getActiveSensors() );
 		for( int i=0; i < sensorsForLayout.size(); i++ ){
-			ActiveSensor sensor = (ActiveSensor) sensorsForLayout.get( i );
+			ActiveSensor sensor = sensorsForLayout.get( i );
 			// location sensor is not shown for indoor workouts
 			if ( sensor.getType() == 7 && workout.isLocationIndoors() ){
 				sensorsForLayout.remove( sensor );
@@ -185,7 +185,7 @@ public class SensorAcquisitionDialog extends Dialog {
 			boolean endAcquisition = true;
 			for ( int i=0; i < sensorsForLayout.size(); i++ ) {
 	
-				ActiveSensor sensor = (ActiveSensor) sensorsForLayout.get( i );            
+				ActiveSensor sensor = sensorsForLayout.get( i );            
 				LinearLayout childLayout = childLayouts.get(i);
 				ProgressBar pb = (ProgressBar) childLayout.findViewById(R.id.sensor_progress);
 				ImageView img = (ImageView) childLayout.findViewById(R.id.sensor_image);
