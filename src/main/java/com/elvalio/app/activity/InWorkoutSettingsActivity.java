@@ -22,7 +22,7 @@ public class InWorkoutSettingsActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle("Workout Settings");
-		int workoutType = getIntent().getExtras() != null ? getIntent().getExtras().getInt("ViewType") : 0;
+		int workoutType = getIntent().getIntExtra("ViewType", 0);
 		final WorkoutProfile workoutProfile = WorkoutProfile.getInstance(this, workoutType);
 
 		LinearLayout layout = new LinearLayout(this);

@@ -36,6 +36,6 @@ public class MyProfileActivity extends Activity {
 				+ "\nLactate threshold: " + p.getLactateThreshold()
 				+ "\nMax heart rate: " + p.getHeartRateMax()
 				+ "\nResting heart rate: " + p.getHeartRateSitting()
-				+ "\nHeart zones: " + (zones == null ? "" : zones.getName()));
+				+ "\nHeart zones: " + zones.getName());
 	}
 }

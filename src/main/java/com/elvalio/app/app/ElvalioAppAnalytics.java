@@ -1,6 +1,5 @@
 package com.elvalio.app.app;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.elvalio.kit.app.AppAnalyticsManager;
@@ -13,7 +12,7 @@ public class ElvalioAppAnalytics {
 
 	/** the user's activity at the end of a workout: its type and its recorded minutes */
 	public static void trackUserActivityStatus(Context context, ActiveWorkout workout) {
-		AppAnalyticsManager.getInstance((Application) context.getApplicationContext()).trackEvent("UserActivityStatus", "WorkoutEnded",
+		AppAnalyticsManager.getInstance().trackEvent("UserActivityStatus", "WorkoutEnded",
 				workout.getWorkoutTypeDef().getAnalyticsPageName(), workout.getElapsedSeconds() / 60);
 	}
 }

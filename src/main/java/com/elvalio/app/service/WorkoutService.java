@@ -23,7 +23,7 @@ public class WorkoutService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		int type = intent != null ? intent.getIntExtra("ViewType", 0) : 0;
+		int type = intent.getIntExtra("ViewType", 0);
 		WorkoutTypeDef typeDef = WorkoutTypeDefManager.getWorkoutTypeDefinition(type, 0);
 
 		Notification.Builder builder;
@@ -39,7 +39,7 @@ public class WorkoutService extends Service {
 			.setSmallIcon(ElvalioWorkoutTypes.getImageResourceByWorkoutType(this, typeDef))
 			.setOngoing(true);
 		startForeground(NOTIFICATION_ID, builder.build());
-		return START_STICKY;
+		return START_NOT_STICKY;
 	}
 
 	@Override

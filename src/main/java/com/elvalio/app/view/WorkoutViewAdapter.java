@@ -62,7 +62,7 @@ public class WorkoutViewAdapter extends PagerAdapter implements PageChangeListen
 				add(new HistoricalChartView(context), SERIES_ELEVATION);
 				add(new HistoricalMapView(context), 0);
 			}
-			if (workout.getSplitsArray() != null && !workout.getSplitsArray().isEmpty()) {
+			if (!workout.getSplitsArray().isEmpty()) {
 				add(new HistoricalSplitsView(context), 0);
 			}
 			if (workout.hasHeartData()) {

@@ -64,9 +64,6 @@ public class DashboardWidgetPrefs {
 		if (set == null) {
 			set = TargetHeartZoneSetList.getInstance(context).getZoneSetById(Profile.getInstance(context).getDefaultHeartRateZoneSetId());
 		}
-		if (bpm < set.getTargetHeartZone(0).getMinBPM()) {
-			return "Below";
-		}
 		for (int i = 4; i >= 0; i--) {
 			if (bpm >= set.getTargetHeartZone(i).getMinBPM()) {
 				return bpm > set.getTargetHeartZone(i).getMaxBPM() ? "Above" : "" + (i + 1);

@@ -65,7 +65,6 @@ public class WorkoutAlert extends Toast {
 	}
 
 	public void end() {
-		showsLeft = 0;
 		handler.removeCallbacksAndMessages(null);
 		cancel();
 	}

@@ -65,9 +65,8 @@ public class ChartAdapter {
 	 * Makes the one (primary) series of this type and charts the workout's data.
 	 */
 	public void createChart(int seriesType) {
-		this.seriesType = dataMode == DATA_MODE_RECOVERY ? WorkoutViewAdapter.SERIES_BPM : seriesType;
+		this.seriesType = seriesType;
 		boolean standard = Profile.getInstance(context).isUnitOfMeasureStandard();
-		chart.clearDataPoints();
 		String title;
 		String units;
 		switch (this.seriesType) {
@@ -129,9 +128,6 @@ public class ChartAdapter {
 		TargetHeartZoneSet set = workout.getTargetHeartZoneSet();
 		if (set == null) {
 			set = TargetHeartZoneSetList.getInstance(context).getZoneSetById(Profile.getInstance(context).getDefaultHeartRateZoneSetId());
-		}
-		if (set == null) {
-			return;
 		}
 		for (int i = 0; i < 5; i++) {
 			ChartZone zone = new ChartZone();

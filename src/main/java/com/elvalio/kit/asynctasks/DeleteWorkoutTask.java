@@ -47,9 +47,4 @@ public class DeleteWorkoutTask extends AsyncTask<Void, Void, Boolean> {
 			listener.onDeleteError("The workout could not be found.");
 		}
 	}
-
-	@Override
-	protected void onCancelled() {
-		listener.onDeleteCancelled();
-	}
 }

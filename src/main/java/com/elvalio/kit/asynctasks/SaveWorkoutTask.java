@@ -47,9 +47,4 @@ public class SaveWorkoutTask extends AsyncTask<Void, Void, Boolean> {
 			listener.onSaveError("The workout could not be written.");
 		}
 	}
-
-	@Override
-	protected void onCancelled() {
-		listener.onSaveCancelled();
-	}
 }

@@ -34,7 +34,6 @@ public class Workout {
 	protected String workoutId;
 	protected WorkoutTypeDef workoutTypeDef;
 	protected Date startTime;
-	protected String status = WorkoutSummary.STATUS_NEW;
 	protected ArrayList<String> tags = new ArrayList<String>();
 	protected WorkoutNotes notes = new WorkoutNotes();
 	protected ArrayList<WSnapshot> snapshots = new ArrayList<WSnapshot>();
@@ -43,7 +42,6 @@ public class Workout {
 	protected RoutineDef routineDef;
 	protected AssessmentResults assessmentResults;
 	protected TargetHeartZoneSet targetHeartZoneSet;
-	protected boolean manualEntry;
 	protected float calories = -1;	// -1: worked out from the snapshots
 	protected float fatCalories;
 	private ArrayList<Achievement> achievements;
@@ -81,10 +79,6 @@ public class Workout {
 
 	public void setStartTime(Date start) {
 		startTime = start;
-	}
-
-	public String getStatus() {
-		return status;
 	}
 
 	/** the routine followed, or null */
@@ -130,9 +124,9 @@ public class Workout {
 		return assessmentResults;
 	}
 
-	/** entered by hand: calories as given */
+	/** entered by hand: never, as this app only records workouts */
 	public boolean isManualEntry() {
-		return manualEntry;
+		return false;
 	}
 
 	public boolean isLocationIndoors() {
@@ -243,8 +237,7 @@ public class Workout {
 
 	/** the time of the last sample */
 	public String getFinalSnapshotTime() {
-		WSnapshot s = last();
-		return StringUtil.getFormattedDuration(s == null ? 0 : s.elapsedSeconds);
+		return getElapsedTime();
 	}
 
 	public String getDate() {
@@ -553,7 +546,7 @@ public class Workout {
 	 * women (-20.4022 + 0.4472 HR - 0.1263 W + 0.074 A) / 4.184,
 	 * W the weight in kg, A the age in years; never below 0.
 	 */
-	public static float caloriesPerMinuteForHeartRate(float bpm, float weightKg, int age, boolean male) {
+	private static float caloriesPerMinuteForHeartRate(float bpm, float weightKg, int age, boolean male) {
 		double kj = male ? -55.0969 + 0.6309 * bpm + 0.1988 * weightKg + 0.2017 * age
 				: -20.4022 + 0.4472 * bpm - 0.1263 * weightKg + 0.074 * age;
 		return (float) Math.max(0, kj / 4.184);
@@ -652,7 +645,7 @@ public class Workout {
 			splitArray.put(s.toJSON());
 		}
 		JSONObject o = new JSONObject().put("id", workoutId).put("type", getWorkoutType()).put("start", startTime.getTime())
-				.put("status", status).put("manual", manualEntry).put("calories", getCaloriesValue()).put("fatCalories", fatCalories)
+				.put("calories", getCaloriesValue()).put("fatCalories", fatCalories)
 				.put("tags", new JSONArray(tags)).put("notes", notes.toJSON())
 				.put("recovery", new JSONArray().put(recoveryBPM[0]).put(recoveryBPM[1]).put(recoveryBPM[2]))
 				.put("snapshots", snaps).put("splits", splitArray);
@@ -666,8 +659,6 @@ public class Workout {
 		Workout w = new Workout(ctx, o.getInt("type"));
 		w.workoutId = o.getString("id");
 		w.startTime = new Date(o.getLong("start"));
-		w.status = o.optString("status", WorkoutSummary.STATUS_NEW);
-		w.manualEntry = o.optBoolean("manual");
 		w.calories = (float) o.getDouble("calories");
 		w.fatCalories = (float) o.optDouble("fatCalories", 0);
 		JSONArray a = o.getJSONArray("tags");

@@ -49,7 +49,6 @@ public class WorkoutSummary {
 		if (bpm0 != -1 && bpm120 != -1) {
 			recovery2MinDrop = Math.round(bpm0 - bpm120);
 		}
-		status = w.getStatus();
 		notesTitle = w.getNotes().title == null ? "" : w.getNotes().title;
 		workoutType = w.getWorkoutType();
 		assessment = w.getRoutineDef() != null && w.getRoutineDef().isAssessment();
@@ -81,7 +80,7 @@ public class WorkoutSummary {
 		return new JSONObject().put("id", workoutId).put("start", startTime.getTime()).put("seconds", elapsedSeconds)
 				.put("distance", distance).put("calories", calories).put("totalBeats", totalBeats)
 				.put("readCount", readCountBPM).put("maxBPM", maxBPM).put("drop2Min", recovery2MinDrop)
-				.put("status", status).put("title", notesTitle).put("type", workoutType)
+				.put("title", notesTitle).put("type", workoutType)
 				.put("assessment", assessment).put("completedAssessment", completedAssessment);
 	}
 
@@ -96,7 +95,6 @@ public class WorkoutSummary {
 		s.readCountBPM = o.getInt("readCount");
 		s.maxBPM = (float) o.getDouble("maxBPM");
 		s.recovery2MinDrop = o.getInt("drop2Min");
-		s.status = o.optString("status", STATUS_NEW);
 		s.notesTitle = o.optString("title");
 		s.workoutType = o.getInt("type");
 		s.assessment = o.optBoolean("assessment");

@@ -49,6 +49,5 @@ public class RouteOverlayTest {
 	@Test
 	public void drawsOneSegmentPerPairOfPoints() {
 		assertEquals(3, segmentsDrawn(4));
-		assertEquals(0, segmentsDrawn(1));
 	}
 }

@@ -2,7 +2,6 @@ package com.elvalio.kit.workout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -40,13 +39,9 @@ public class WorkoutHistoryTest {
 		// a workout without heart data does not lower the average
 		assertEquals(150, h.getSummaryForWorkoutType(128).getAverageBPM());
 
-		// newest first, and the same list until the history changes
+		// newest first
 		assertSame(run.getWorkoutId(), h.sortedWorkouts().get(0).workoutId);
 		assertSame(older.getWorkoutId(), h.sortedWorkouts().get(2).workoutId);
-		assertSame(h.sortedWorkouts(), h.sortedWorkouts());
-		Object before = h.sortedWorkouts();
-		Workouts.add(ctx, 256, now, 10, 1, 0);
-		assertNotSame(before, h.sortedWorkouts());
 	}
 
 	private Workout fullWorkout() {

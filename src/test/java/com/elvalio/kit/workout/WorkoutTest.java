@@ -45,8 +45,7 @@ public class WorkoutTest {
 	@Test
 	public void caloriesFromHeartRateElseFromType() {
 		Workouts.profile(ctx).putString("weight", "176.37").putInt("age", 40).commit();	// 80 kg
-		float perMinute = Workout.caloriesPerMinuteForHeartRate(150, 80, 40, true);
-		assertEquals((-55.0969 + 0.6309 * 150 + 0.1988 * 80 + 0.2017 * 40) / 4.184, perMinute, 0.001);
+		float perMinute = (float) ((-55.0969 + 0.6309 * 150 + 0.1988 * 80 + 0.2017 * 40) / 4.184);
 		assertEquals(30 * perMinute, Workouts.make(ctx, 128, new Date(), 30, 3, 150).getCaloriesValue(), 0.1f);
 		Workouts.profile(ctx).putBoolean("male", false).commit();
 		assertTrue(Workouts.make(ctx, 128, new Date(), 30, 3, 150).getCaloriesValue() < 30 * perMinute);

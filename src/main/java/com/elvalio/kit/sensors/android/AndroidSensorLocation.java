@@ -21,7 +21,7 @@ public class AndroidSensorLocation implements LocationListener {
 	public static final String GPS_OFF = "GPS is turned off. Turn on location services in Settings.";
 	public static final int DEFAULT_ACCURACY_FILTER = 50;
 	private static final int ACCURACY_FILTER_STEP = 25;
-	private static final float MPS_TO_MPH = 2.2369363f;
+	public static final float MPS_TO_MPH = 2.2369363f;
 
 	private LocationManager locationManager;
 	private Looper looper;

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 public class AndroidDevice implements ElvalioDeviceInterface, AndroidSensorLocationListener {
 	private static final String TAG = "AndroidDevice";
 	private static final float METERS_PER_MILE = 1609.344f;
-	private static final float MPS_TO_MPH = 3600f / METERS_PER_MILE;
 
 	private AndroidSensorLocation gps;
 	private ArrayList<ActiveSensor> sensors = new ArrayList<ActiveSensor>();
@@ -178,6 +177,6 @@ public class AndroidDevice implements ElvalioDeviceInterface, AndroidSensorLocat
 
 	public void locationSensorDidReceiveQualityReading(Location location, float previousSpeed, float distance) {
 		milesSinceLastReading += distance / METERS_PER_MILE;
-		speedMph = previousSpeed * MPS_TO_MPH;
+		speedMph = previousSpeed * AndroidSensorLocation.MPS_TO_MPH;
 	}
 }
